@@ -1,0 +1,148 @@
+package com.tordenex.education.ui.exam;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tordenex.education.R;
+import com.tordenex.education.base.BaseActivity;
+import com.tordenex.education.base.ContextHandler;
+import com.tordenex.education.bean.Example;
+import com.tordenex.education.bean.MyStudyBean;
+import com.tordenex.education.bean.ParmsBean;
+import com.tordenex.education.common.PerfectInfoDialog;
+import com.tordenex.education.ui.me.info.ActChangeMajor;
+import com.tordenex.education.util.GlideUtil;
+import com.tordenex.http.RequestCallBack;
+import com.tordenex.http.RequestUtils;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+import sing.butterknife.BindView;
+import sing.butterknife.OnClick;
+import sing.util.SharedPreferencesUtil;
+import sing.util.ToastUtil;
+
+public class ActStartExam extends BaseActivity {
+    @BindView(R.id.tv_exam_name)
+    TextView tvTitle;
+    @BindView(R.id.iv_head)
+    ImageView ivHead;
+    @BindView(R.id.tv_name)
+    TextView tvName;
+    @BindView(R.id.tv_school)
+    TextView tvSchool;
+    @BindView(R.id.tv_sex_age_edu)
+    TextView tvSexAgeEdu;
+    @BindView(R.id.tv_major)
+    TextView tvMajor;
+    @BindView(R.id.tv_provice)
+    TextView tvProvice;
+
+    private Map<String, String> info;
+    private MyStudyBean bean;
+
+    @Override
+    protected int getViewLayout() {
+
+        return R.layout.act_start_exam;
+    }
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+
+        _setTitle("我要考试");
+        if (getIntent() != null) {
+            info = (Map<String, String>) getIntent().getSerializableExtra("intent_value_a");
+            bean = (MyStudyBean) getIntent().getSerializableExtra("intent_value_b");
+
+        }
+
+        if (info == null || bean == null) {
+            ToastUtil.showShort("数据异常");
+            ContextHandler.finish();
+            return;
+        }
+        setValue();
+    }
+
+    private void setValue() {
+        String age = info.get("age");
+        String major = info.get("major");
+        String nickname = info.get("nickname");
+        String school = info.get("school");
+        String avatar = info.get("avatar");
+        String edu = info.get("edu");
+        String gender = info.get("gender");
+        String province = info.get("province");
+        String sex = gender.equals("0") ? "女" : gender.equals("1") ? "男" : "";
+        GlideUtil.loadHead(avatar, ivHead);
+        tvName.setText(nickname);
+        tvSchool.setText(school);
+        tvSexAgeEdu.setText(sex + "/" + (age == null ? "" : age + "岁") + (edu == null ? "" : "/" + edu));
+        tvMajor.setText(major);
+        tvProvice.setText(province);
+        if (gender.equals("0")) {
+            Drawable drawable = getResources().getDrawable(R.mipmap.icon_gril_mylibrary);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tvSexAgeEdu.setCompoundDrawables(drawable, null, null, null); // 设置左图标
+        } else if (gender.equals("1")) {
+            Drawable drawable = getResources().getDrawable(R.mipmap.icon_boy_mylibrary);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tvSexAgeEdu.setCompoundDrawables(drawable, null, null, null); // 设置左图标
+        }
+        tvTitle.setText(bean.name);
+
+    }
+
+
+    @OnClick(R.id.btn_start_exam)
+    public void startExam() {
+        String token = (String) SharedPreferencesUtil.get("token", "");
+        RequestUtils utils = new RequestUtils(this, null);
+        utils.tag(TAG);
+        utils.parms(new ParmsBean("token", token));
+        utils.parms(new ParmsBean("sid", bean.id));
+        utils.url("http://203.0.113.10/?service=Exam.GetMystudyExamS");
+        utils.setCallBack(false, new RequestCallBack() {
+            @Override
+            public void onSuccess(JSONObject object) {
+                if (object == null) {
+                    PerfectInfoDialog dialog = new PerfectInfoDialog(ActStartExam.this, "请完善资料", which -> {
+                        if (which == 0) {
+                            ContextHandler.toActivity(ActChangeMajor.class, 1000);
+                        }
+                    });
+                    dialog.show();
+                    return;
+                }
+                String exam = object.get("exam").toString();
+                List<Example> list = JSON.parseArray(exam, Example.class);
+                if (list == null || list.size() < 1) {
+                    ToastUtil.showShort("没有试题");
+                    return;
+                }
+                double price = object.getDouble("price");
+                long score = object.getLong("score");
+                int examid = object.getInteger("examid");
+
+                Bundle bundle = new Bundle();
+                bundle.putDouble("intent_value_a", price);
+                bundle.putLong("intent_value_b", score);
+                bundle.putInt("intent_value_c", examid);
+                bundle.putSerializable("intent_value_d", bean);
+                bundle.putSerializable("intent_value_e", (Serializable) list);
+                bundle.putInt("intent_value_f", 1);
+
+                ContextHandler.toActivity(ActExaming.class, 1000, bundle, true);
+            }
+        });
+
+    }
+
+}
