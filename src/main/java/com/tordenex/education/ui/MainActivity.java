@@ -23,7 +23,7 @@ import com.tordenex.education.base.ContextHandler;
 import com.tordenex.education.bean.ParmsBean;
 import com.tordenex.education.bean.UserBean;
 import com.tordenex.education.common.LoginDialog;
-import com.tordenex.education.ui.exam.FragExamTemp;
+import com.tordenex.education.ui.exam.FragExamNew;
 import com.tordenex.education.ui.health.FrgExamList;
 import com.tordenex.education.ui.home.FragHome;
 import com.tordenex.education.ui.library.FragLibraryTemp;
@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     private FragHome fragHome;
     private FragVideo fragVideo;
     private FragLibraryTemp fragLibrary;
-    private FragExamTemp fragExam;
+    private FragExamNew fragExam;
     private FrgExamList mFrgExamList;
     private FragMe fragMe;
 

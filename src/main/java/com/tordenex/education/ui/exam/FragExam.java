@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.tordenex.education.R;
 import com.tordenex.education.base.BaseFragment;
 import com.tordenex.education.base.ContextHandler;
+import com.tordenex.education.ui.home.ActCertExercises;
 import com.tordenex.education.ui.home.ActCommonWeb;
 import com.tordenex.education.util.Utils;
 
@@ -53,7 +54,7 @@ public class FragExam extends BaseFragment {
     @OnClick(R.id.btn_certificate)
     public void certificate() {
         if (!check()) return;
-        ContextHandler.toActivity(ActGraduateExamList.class);
+        ContextHandler.toActivity(ActCertExercises.class);
     }
 
 

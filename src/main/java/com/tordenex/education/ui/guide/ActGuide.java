@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tordenex.education.R;
+import com.tordenex.education.ViewViewPagerAdapter;
 import com.tordenex.education.base.BaseActivity;
 import com.tordenex.education.base.ContextHandler;
 import com.tordenex.education.listener.OnAnimationListener;
@@ -87,7 +88,7 @@ public class ActGuide extends BaseActivity {
 		setData(view2, "历年真题", "把握考试方向  深究命题规律", R.mipmap.illustrator_02);
 		list.add(view1);
 		list.add(view2);
-		viewPager.setAdapter(new ViewPagerAdatper(list));
+		viewPager.setAdapter(new ViewViewPagerAdapter(list));
 		viewPager.setPageTransformer(true, new DepthPageTransformer());
 	}
 

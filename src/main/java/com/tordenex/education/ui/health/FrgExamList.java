@@ -97,6 +97,7 @@ public class FrgExamList extends BaseFragment {
 	 */
 	private void doCert() {
 		if (certList == null || certList.size() < 1) return;
+		list.addAll(certList.get(0).subjects);
 		boolean hasData = list.size() > 0;
 		if (setHaveData(hasData)) {
 			adapter.notifyDataSetChanged();

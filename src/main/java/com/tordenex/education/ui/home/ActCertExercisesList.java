@@ -16,7 +16,7 @@ import com.tordenex.education.bean.ParmsBean;
 import com.tordenex.education.common.MaterialDialog;
 import com.tordenex.education.listener.OnItemClickListener;
 import com.tordenex.education.ui.exam.ActConfirmOrder;
-import com.tordenex.education.ui.library.ActCertExerciseExample;
+import com.tordenex.education.ui.library.ActExerciseExample;
 import com.tordenex.http.RequestCallBack;
 import com.tordenex.http.RequestUtils;
 
@@ -141,7 +141,7 @@ public class ActCertExercisesList extends BaseActivity
         {
             Bundle bundle = new Bundle();
             bundle.putSerializable("intent_value_a", info);
-            ContextHandler.toActivity(ActCertExerciseExample.class, bundle);
+            ContextHandler.toActivity(ActExerciseExample.class, bundle);
         }
     }
 

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tordenex.education.R;
 import com.tordenex.education.base.BaseActivity;
+import com.tordenex.education.base.ContextHandler;
 import com.tordenex.education.bean.NewsBean;
 import com.tordenex.education.bean.ParmsBean;
 import com.tordenex.education.listener.OnItemClickListener;
@@ -70,6 +71,7 @@ public class ActMessage extends BaseActivity {
     private void onItemClick(NewsBean bean) {
         Bundle bd = new Bundle();
         bd.putSerializable("intent_value_a", bean);
+        ContextHandler.toActivity(ActMessageDetail.class, bd);
     }
 
     private void request() {

@@ -80,7 +80,7 @@ public class ActSelfExamExercisesList extends BaseActivity {
      */
     private void request(int sid){
         String token= (String) SharedPreferencesUtil.get("token","");
-        new RequestUtils(this, null)
+        new RequestUtils(this, refreshLayout)
                 .tag(TAG)
                 .parms(new ParmsBean("token",token))
                 .parms(new ParmsBean("sid",sid))

@@ -6,8 +6,8 @@ import com.tordenex.education.R;
 import com.tordenex.education.base.BaseActivity;
 import com.tordenex.education.base.ContextHandler;
 import com.tordenex.education.ui.ActEmpty;
-import com.tordenex.education.ui.library.ActCertExamLibrary;
-import com.tordenex.education.ui.library.ActSelfExamLibrary;
+import com.tordenex.education.ui.home.ActCertExercises;
+import com.tordenex.education.ui.home.ActSelfExamExercises;
 
 import sing.butterknife.OnClick;
 
@@ -46,9 +46,9 @@ public class ActMyExam extends BaseActivity {
     public void myLibrary() {
 
         if (type == TYPE_SELF) {
-            ContextHandler.toActivity(ActSelfExamLibrary.class);
+            ContextHandler.toActivity(ActSelfExamExercises.class);
         } else if (type == TYPE_CERTIFICATE) {
-            ContextHandler.toActivity(ActCertExamLibrary.class);
+            ContextHandler.toActivity(ActCertExercises.class);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("intent_value_a", "我的题库");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import com.tordenex.education.util.Utils;
 import com.tordenex.http.RequestCallBack;
 import com.tordenex.http.RequestUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import sing.BaseAdapter;
@@ -69,6 +71,18 @@ public class FragMe extends BaseFragment {
         _setHindBack();
         _setTitle("我的");
         _setRight(R.drawable.select_setting, view -> setting());
+
+        List<MeBean> items = new ArrayList<>();
+        String[] titles = {"已购内容", "我的自考", "我的考研", "我的资格证", "关于科举", "我的账户"};
+        int[] icons = {R.mipmap.me_purchased, R.mipmap.me_self_exam, R.mipmap.me_graduate, R.mipmap.me_cert, R.mipmap.me_about, R.mipmap.me_account};
+        for (int i = 0; i < titles.length; i++) {
+            MeBean bean = new MeBean();
+            bean.title = titles[i];
+            bean.res = icons[i];
+            items.add(bean);
+        }
+        recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 3));
+        recyclerView.setAdapter(new MyAdapter(mActivity, items, R.layout.row_me, (position, item, type) -> onItemClick(((MeBean) item).title)));
 
         mShoucang = (LinearLayout) v.findViewById(R.id.shoucang);
         mXiaoxi = (LinearLayout) v.findViewById(R.id.xiaoxi);

@@ -46,7 +46,7 @@ public class ActExamInfo extends BaseActivity {
      * and its TextView text is non-empty.
      */
     TempleBean eduBean;
-    private TempleBean provinceBean, schoolBean, majorBean;
+    protected TempleBean provinceBean, schoolBean, majorBean;
 
     @Override
     protected int getViewLayout() {
@@ -183,6 +183,10 @@ public class ActExamInfo extends BaseActivity {
         LogUtil.e("院校:" + schoolBean.toString());
         LogUtil.e("专业:" + majorBean.toString());
 
+        done();
+    }
+
+    protected void done() {
         ContextHandler.toActivity(MainActivity.class);
     }
 

@@ -123,7 +123,7 @@ public class ActPurchased extends BaseActivity {
 
             RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
             if (item.isShow) {
-                recyclerView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
             } else {
                 recyclerView.setVisibility(View.GONE);
             }

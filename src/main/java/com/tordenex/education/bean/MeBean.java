@@ -1,0 +1,6 @@
+package com.tordenex.education.bean;
+
+public class MeBean {
+    public String title;
+    public int res;
+}

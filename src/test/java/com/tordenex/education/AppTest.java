@@ -1,0 +1,156 @@
+package com.tordenex.education;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tordenex.education.base.ContextHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import sing.util.SharedPreferencesUtil;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Robolectric base: the backend stand-in on 127.0.0.1, the app pointed at it with api.base. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start(0, Paths.get("stubs/server/data.json"));
+        System.setProperty("api.base", backend.base());
+    }
+
+    @After
+    public void stopBackend() {
+        ContextHandler.finishAllActivity();
+        MyApplication.getInstance().getHttpQueue().stop();
+        backend.stop();
+        System.clearProperty("api.base");
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers arrive there). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until every request the app sent has been answered and handled. */
+    protected void settle() {
+        int[] seen = {-1};
+        waitFor(() -> {
+            int n = backend.store.calls.size();
+            boolean quiet = n == seen[0];
+            seen[0] = n;
+            shadowOf(Looper.getMainLooper()).idle();
+            if (quiet) sleep(80);
+            return quiet && n == backend.store.calls.size();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (extras != null) intent.putExtras(extras);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The next activity the app started, waiting for it. */
+    protected static Intent next() {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    /** Opens the screen the app asked for, as Android would. */
+    protected static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every shown text of a screen, in order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    protected static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Logs the demo user in as ActLogin leaves it: prefs and the login flag. */
+    protected JSONObject login(String phone, String password) throws Exception {
+        JSONObject data = post("User.Login", "mobile", phone, "passwd", password).getJSONObject("data");
+        SharedPreferencesUtil.put("user_id", data.getString("userid"));
+        SharedPreferencesUtil.put("token", data.getString("token"));
+        MyApplication.getInstance().isLogin(true);
+        return data;
+    }
+
+    protected JSONObject login() throws Exception {
+        return login("13800000000", "123456");
+    }
+
+    /** A direct call to the backend stand-in, for setting up and checking state. */
+    protected JSONObject post(String service, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder("service=" + service);
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.base() + "/").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
