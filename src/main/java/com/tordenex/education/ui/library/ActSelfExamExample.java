@@ -337,7 +337,7 @@ public class ActSelfExamExample extends BaseActivity {
                     return;
                 list.clear();
                 for (int i = 0; i < exampleList.size(); i++) {
-                    FragSelfExamExample fragSelfExamExample = FragSelfExamExample.newInstance(exampleList.get(i), i, name, key);
+                    FragSelfExamExample fragSelfExamExample = FragSelfExamExample.newInstance(exampleList.get(i), i, "健康管理师", key);
                     list.add(fragSelfExamExample);
                 }
                 mAdapter.notifyDataSetChanged();
