@@ -570,7 +570,7 @@ public class Backend {
         List<JSONObject> l = store.papers.stream().filter(p -> p.uid.equals(u.id) && p.cert == cert).map(p -> {
             JSONObject c = cert ? store.certOf(p.sid) : null;
             return obj("examid", p.examid, "subject", store.name("subjects", p.sid), "c", p.qids.size(), "isfinish", p.finished ? 1 : 0,
-                    "ispay", store.price(u, p) == 0 ? 1 : 0, "packing", c != null && store.paid(u, 3, c.getIntValue("id")) ? 1 : 0);
+                    "ispay", store.price(u, p) == 0 ? 1 : 0, "packing", c != null && (c.getIntValue("packing") == 0 || store.paid(u, 3, c.getIntValue("id"))) ? 1 : 0);
         }).toList();
         return obj("score", u.score, "price", store.data.getJSONObject("prices").getDoubleValue(cert ? "cert" : "study"), "exam", l);
     }
