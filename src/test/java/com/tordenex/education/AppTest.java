@@ -129,6 +129,29 @@ public abstract class AppTest {
         return texts(a.getWindow().getDecorView());
     }
 
+    /** Clicks the shown view with this text, or its nearest clickable parent. */
+    protected static void click(View root, String text) {
+        View v = find(root, text);
+        assertTrue("no view shows " + text, v != null);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity a, String text) {
+        click(a.getWindow().getDecorView(), text);
+    }
+
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     /** Logs the demo user in as ActLogin leaves it: prefs and the login flag. */
     protected JSONObject login(String phone, String password) throws Exception {
         JSONObject data = post("User.Login", "mobile", phone, "passwd", password).getJSONObject("data");
