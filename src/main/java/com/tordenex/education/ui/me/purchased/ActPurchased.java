@@ -91,7 +91,7 @@ public class ActPurchased extends BaseActivity {
 
                             TempBean tb = new TempBean("健康管理师资格证", false);
                             for (int i = 0; i < list.size(); i++) {
-                                if (list.get(i).orderType == 2) {
+                                if (list.get(i).orderType == 1 || list.get(i).orderType == 2) {
                                     tb.myBuyList.add(list.get(i));
                                 }
                             }
