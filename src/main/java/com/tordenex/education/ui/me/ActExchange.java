@@ -89,11 +89,11 @@ public class ActExchange extends BaseActivity {
                             ActExchange.this.tvChange.setEnabled(false);
                             ActExchange.this.tvHint2.setText("本周兑换已达上限");
                             ActExchange.this.tvHint2.setTextColor(ContextCompat.getColor(ActExchange.this, R.color.main_color_red));
-                        } else if (weektime > 30) {
+                        } else if (weektime >= 30) {
                             //兑换时长30以上
                             ActExchange.this.tvChange.setEnabled(true);
                             long score = weektime / 30;
-                            ActExchange.this.tvHint2.setText("可兑换" + (score > 10 ? 10 : score) + "优学币");
+                            ActExchange.this.tvHint2.setText("可兑换" + (score > 10 - weekscore ? 10 - weekscore : score) + "优学币");
                             ActExchange.this.tvHint2.setTextColor(ContextCompat.getColor(ActExchange.this, R.color.main_color_red));
                         } else {
                             ActExchange.this.tvChange.setEnabled(false);
@@ -109,8 +109,8 @@ public class ActExchange extends BaseActivity {
     public void exchange() {
 
         long exchangeNum = weektime / 30;
-        if (exchangeNum > 10) {
-            exchangeNum = 10;
+        if (exchangeNum > 10 - weekscore) {
+            exchangeNum = 10 - weekscore;
         }
         String token = (String) SharedPreferencesUtil.get("token", "");
         long finalExchangeNum = exchangeNum;
@@ -130,7 +130,7 @@ public class ActExchange extends BaseActivity {
                         tvChange.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                         tvChange.setEnabled(false);
                         tvChange.setTextColor(ContextCompat.getColor(ActExchange.this, R.color.text_color_black));
-                        tvHint3.setText("本周已兑换" + finalExchangeNum + "优学币");
+                        tvHint3.setText("本周已兑换" + (weekscore + finalExchangeNum) + "优学币");
                         tvChange.setText("账户余额：" + (totalscore + finalExchangeNum));
                     }
                 });
