@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
 import com.tordenex.education.base.ContextHandler;
+import com.tordenex.education.common.Constant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,14 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -40,17 +49,30 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Backend backend;
+    private final AtomicInteger pending = new AtomicInteger(); // requests queued and not yet delivered
 
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(0, Paths.get("stubs/server/data.json"));
         System.setProperty("api.base", backend.base());
+        MyApplication.getInstance().getHttpQueue().addRequestEventListener((r, e) -> {
+            if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+            if (e == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+        });
+        // Robolectric makes a new application with new folders per test, while process-wide state keeps the first
+        // one's: link this test's exam folder to Constant's, forget FileProvider's roots (Glide is torn down after)
+        Path exam = RuntimeEnvironment.getApplication().getExternalFilesDir(null).toPath().resolve("exam");
+        if (Files.notExists(exam)) Files.createSymbolicLink(exam, Paths.get(Constant.APPLICATION_PATH));
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
     public void stopBackend() {
         ContextHandler.finishAllActivity();
         MyApplication.getInstance().getHttpQueue().stop();
+        Glide.tearDown();
         backend.stop();
         System.clearProperty("api.base");
     }
@@ -78,7 +100,7 @@ public abstract class AppTest {
             seen[0] = n;
             shadowOf(Looper.getMainLooper()).idle();
             if (quiet) sleep(80);
-            return quiet && n == backend.store.calls.size();
+            return quiet && n == backend.store.calls.size() && pending.get() == 0;
         });
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -127,6 +149,24 @@ public abstract class AppTest {
 
     protected static List<String> texts(Activity a) {
         return texts(a.getWindow().getDecorView());
+    }
+
+    /** Clicks the shown text, or its nearest clickable parent (a row, a menu item). */
+    protected static void click(View root, String text) {
+        View v = find(root, text);
+        assertTrue("no " + text, v != null);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Logs the demo user in as ActLogin leaves it: prefs and the login flag. */
