@@ -1,0 +1,50 @@
+package com.tordenex.education.ui.register;
+
+import android.content.Intent;
+
+import com.tordenex.education.AppTest;
+import com.tordenex.education.MyApplication;
+import com.tordenex.education.R;
+import com.tordenex.education.ui.login.ActLogin;
+import com.tordenex.education.ui.me.info.ActExamInfo;
+
+import org.junit.Test;
+
+import sing.util.SharedPreferencesUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ActRegisterTest extends AppTest {
+
+    // J4 Register: SMS code, wrong code and mismatched passwords refused, User.Regis → logged in → ActExamInfo
+    @Test
+    public void registerThenExamInfo() throws Exception {
+        start(ActLogin.class, null).findViewById(R.id.tv_register).performClick();
+        ActRegister reg = (ActRegister) open(next());
+        reg.etPhone.setText("13700000000");
+        reg.tvGetCode.performClick();
+        settle();
+        String code = backend.store.sms.get("13700000000").code();
+        reg.etCode.setText(code.equals("111111") ? "222222" : "111111");
+        reg.etPassword.setText("abcdef");
+        reg.etPasswordTwo.setText("abcdeg");
+        reg.tvConfirm.performClick();
+        assertEquals("验证码不正确", toast());
+        reg.etCode.setText(code);
+        reg.tvConfirm.performClick();
+        assertEquals("两次输入的密码不一致", toast());
+        reg.etPasswordTwo.setText("abcdef");
+        reg.tvConfirm.performClick();
+        settle();
+        Intent info = next();
+        assertEquals(ActExamInfo.class.getName(), info.getComponent().getClassName());
+        assertTrue(reg.isFinishing());
+        String token = (String) SharedPreferencesUtil.get("token", "");
+        assertEquals("13700000000", backend.store.tokens.get(token).mobile);
+        assertTrue(MyApplication.getInstance().isLogin(null));
+        assertEquals(200, post("User.Login", "mobile", "13700000000", "passwd", "abcdef").getIntValue("ret"));
+        open(info).findViewById(R.id.tv_start).performClick();
+        assertEquals("请选择学历", toast());
+    }
+}
