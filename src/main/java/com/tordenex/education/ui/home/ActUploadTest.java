@@ -205,7 +205,9 @@ public class ActUploadTest extends BaseActivity {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).path.equals(oldPath)) {
                     list.set(i, new UploadBean(s, false));
-                    if(i==list.size()-2){
+                    boolean uploaded = true;
+                    for (UploadBean item : list) uploaded &= TextUtils.isEmpty(item.path) || item.path.startsWith("http://");
+                    if(uploaded){
                         JSONArray imageArray = new JSONArray();
                         for(int j=0;j<list.size();j++){
                             if (!TextUtils.isEmpty(list.get(j).path))
