@@ -397,7 +397,9 @@ public class Backend {
             case "Video.GetListNew", "Video.GetList" -> {
                 User u = meOpt();
                 int lt = p("listType").isEmpty() ? 2 : pi("listType");
-                yield obj("videos", list("videos").stream().filter(v -> lt == 2 || v.getIntValue("type") == (lt == 0 ? 2 : 1)).map(v -> video(v, u)).toList());
+                // Video.GetList (the old lists): listType is the VideoBean type, 1 recorded, 2 live; GetListNew: 0 live, 1 recorded, 2 both
+                yield obj("videos", list("videos").stream().filter(v -> s.equals("Video.GetList") ? v.getIntValue("type") == lt
+                        : lt == 2 || v.getIntValue("type") == (lt == 0 ? 2 : 1)).map(v -> video(v, u)).toList());
             }
             case "Video.GetVideo" -> {
                 User u = me();
