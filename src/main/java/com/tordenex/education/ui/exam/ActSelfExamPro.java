@@ -11,6 +11,7 @@ import android.view.Gravity;
 import com.tordenex.education.R;
 import com.tordenex.education.base.BaseActivity;
 import com.tordenex.education.base.ContextHandler;
+import com.tordenex.education.bean.TempleBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,11 @@ public class ActSelfExamPro extends BaseActivity {
             holder.setText(R.id.tv, item)
                     .setOnItemClickListener(v -> {
                         drawerLayout.closeDrawer(Gravity.END);
-                        ContextHandler.toActivity(ActSubject.class);
+                        TempleBean bean = new TempleBean();
+                        bean.name = item;
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("intent_value_a", bean);
+                        ContextHandler.toActivity(ActSubject.class, bundle);
                     });
         }
     }
