@@ -1,6 +1,7 @@
 package com.tordenex.education;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -40,6 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import backend.Store;
 import sing.util.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertTrue;
@@ -197,5 +200,25 @@ public abstract class AppTest {
         c.setDoOutput(true);
         c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The showing dialog that shows the text (its window's views). */
+    protected static View dialog(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).getWindow().getDecorView();
+            if (shown.get(i).isShowing() && find(v, text) != null) return v;
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** A paid order of the demo user on the server (nothing in the app pays). */
+    protected void paid(int type, int id) {
+        Store.Order o = new Store.Order();
+        o.uid = "1";
+        o.type = type;
+        o.id = id;
+        o.paid = true;
+        backend.store.orders.add(o);
     }
 }
