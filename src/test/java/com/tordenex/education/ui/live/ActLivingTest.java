@@ -1,0 +1,47 @@
+package com.tordenex.education.ui.live;
+
+import android.os.Bundle;
+
+import com.tordenex.education.AppTest;
+import com.tordenex.education.bean.VideoBean;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ActLivingTest extends AppTest {
+    // J16 Live room
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void showsTheSessionsAndTheirStatus() throws Exception {
+        login();
+        ActLiving live = start(ActLiving.class, course(4, "心理咨询师直播公开课"));
+        settle();
+        List<String> shown = texts(live);
+        assertTrue(shown.containsAll(List.of("聊天室：心理咨询师直播公开课", "第一讲 心理咨询入门", "第二讲 心理评估", "第三讲 咨询技能")));
+        assertEquals(List.of("[回播]", "[直播]", "[未开始]"), shown.stream().filter(t -> t.startsWith("[")).toList());
+        assertTrue(backend.store.calls.stream().anyMatch(c -> c.service().equals("/v2/hubs/keju-live/streams/open-class/live")));
+        click(live.recyclerView, "第三讲 咨询技能");
+        assertEquals("直播未开始", toast());
+        click(live.recyclerView, "第二讲 心理评估");
+        assertEquals("第二讲 心理评估", live.detailPlayer.getTitleTextView().getText().toString());
+
+        ActLiving unpaid = start(ActLiving.class, course(5, "健康管理师考前冲刺直播"));
+        settle();
+        assertEquals("请先购买", toast());
+        assertEquals(0, unpaid.recyclerView.getChildCount());
+    }
+
+    private static Bundle course(int id, String name) {
+        VideoBean bean = new VideoBean();
+        bean.id = id;
+        bean.name = name;
+        Bundle b = new Bundle();
+        b.putSerializable("intent_value_a", bean);
+        return b;
+    }
+}
