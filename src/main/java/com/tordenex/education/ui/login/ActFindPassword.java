@@ -40,7 +40,7 @@ public class ActFindPassword extends BaseActivity {
     TextView tvConfirm;
 
     private String code = "";
-    private String phoneStr;
+    protected String phoneStr;
 
     private CountDownTimer timer = new CountDownTimer(60 * 1000,1000) {
         @Override
@@ -110,7 +110,7 @@ public class ActFindPassword extends BaseActivity {
                 .tag(TAG)
                 .url("http://code.example/?service=User.Smscode")
                 .parms(new ParmsBean("mobile", phone))
-                .parms(new ParmsBean("type", "find"))
+                .parms(new ParmsBean("type", smsType()))
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {
@@ -139,6 +139,14 @@ public class ActFindPassword extends BaseActivity {
             return ;
         }
 
+        submit(password, code_user);
+    }
+
+    protected String smsType() {
+        return "find";
+    }
+
+    protected void submit(String password, String code_user) {
         new RequestUtils(this, null)
                 .tag(TAG)
                 .url("http://203.0.113.65/?service=User.Find")

@@ -1,6 +1,7 @@
 package com.tordenex.education.ui.register;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.tordenex.education.AppTest;
 import com.tordenex.education.MyApplication;
@@ -22,20 +23,21 @@ public class ActRegisterTest extends AppTest {
     public void registerThenExamInfo() throws Exception {
         start(ActLogin.class, null).findViewById(R.id.tv_register).performClick();
         ActRegister reg = (ActRegister) open(next());
-        reg.etPhone.setText("13700000000");
-        reg.tvGetCode.performClick();
+        EditText code1 = reg.findViewById(R.id.et_code), pw = reg.findViewById(R.id.et_password), pw2 = reg.findViewById(R.id.et_password_two);
+        ((EditText) reg.findViewById(R.id.et_phone)).setText("13700000000");
+        reg.findViewById(R.id.tv_get_code).performClick();
         settle();
         String code = backend.store.sms.get("13700000000").code();
-        reg.etCode.setText(code.equals("111111") ? "222222" : "111111");
-        reg.etPassword.setText("abcdef");
-        reg.etPasswordTwo.setText("abcdeg");
-        reg.tvConfirm.performClick();
+        code1.setText(code.equals("111111") ? "222222" : "111111");
+        pw.setText("abcdef");
+        pw2.setText("abcdeg");
+        reg.findViewById(R.id.tv_confirm).performClick();
         assertEquals("验证码不正确", toast());
-        reg.etCode.setText(code);
-        reg.tvConfirm.performClick();
+        code1.setText(code);
+        reg.findViewById(R.id.tv_confirm).performClick();
         assertEquals("两次输入的密码不一致", toast());
-        reg.etPasswordTwo.setText("abcdef");
-        reg.tvConfirm.performClick();
+        pw2.setText("abcdef");
+        reg.findViewById(R.id.tv_confirm).performClick();
         settle();
         Intent info = next();
         assertEquals(ActExamInfo.class.getName(), info.getComponent().getClassName());
