@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
-/** One stream of a hub. Blocking network calls: use off the main thread. */
+/** One stream of a hub. */
 public class Stream {
     private final Hub hub;
     private final String name;
@@ -18,8 +20,23 @@ public class Stream {
         this.name = name;
     }
 
-    /** The live status JSON when the stream is live; else PiliException with the HTTP status. */
+    /**
+     * The live status JSON when the stream is live; else PiliException with the HTTP status. LivingAdapter asks
+     * while binding rows on the main thread, where Android refuses network calls, so the call runs on a worker.
+     */
     public String liveStatus() throws PiliException {
+        FutureTask<String> task = new FutureTask<>(this::fetch);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            throw (PiliException) e.getCause();
+        } catch (InterruptedException e) {
+            throw new PiliException(-1, String.valueOf(e));
+        }
+    }
+
+    private String fetch() throws PiliException {
         String url = RequestUtils.toBase("http://" + Config.APIHost + "/v2/hubs/" + hub.name + "/streams/" + name + "/live");
         HttpURLConnection conn = null;
         try {
