@@ -4,16 +4,8 @@ package com.liyi.viewer;
 public class ViewData {
     private float targetX, targetY, targetWidth, targetHeight;
 
-    public float getTargetX() {
-        return targetX;
-    }
-
     public void setTargetX(float x) {
         targetX = x;
-    }
-
-    public float getTargetY() {
-        return targetY;
     }
 
     public void setTargetY(float y) {
@@ -26,10 +18,6 @@ public class ViewData {
 
     public void setTargetWidth(float w) {
         targetWidth = w;
-    }
-
-    public float getTargetHeight() {
-        return targetHeight;
     }
 
     public void setTargetHeight(float h) {

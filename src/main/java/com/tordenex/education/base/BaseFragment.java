@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.tordenex.education.MyApplication;
 import com.tordenex.education.R;
@@ -68,10 +67,6 @@ public abstract class BaseFragment extends Fragment {
         bar.rightIcon(drawableRes, listener);
     }
 
-    public void _setBack(View.OnClickListener listener) {
-        bar.shown().ivBack.setOnClickListener(listener);
-    }
-
     public void _setTitleIcon(int visibility) {
         bar.shown().ivTitle.setVisibility(visibility);
     }
@@ -90,14 +85,6 @@ public abstract class BaseFragment extends Fragment {
         if (noData != null) noData.setVisibility(haveData ? View.GONE : View.VISIBLE);
         if (content != null) content.setVisibility(haveData ? View.VISIBLE : View.GONE);
         return haveData;
-    }
-
-    public boolean setHaveData(boolean haveData, String msg) {
-        if (noData != null) {
-            TextView hint = noData.findViewById(R.id.tv_hint);
-            if (hint != null) hint.setText(msg);
-        }
-        return setHaveData(haveData);
     }
 
     public void show() {
