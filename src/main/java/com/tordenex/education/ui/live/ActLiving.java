@@ -6,6 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.jpush.im.android.api.ChatRoomManager;
+import cn.jpush.im.api.BasicCallback;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
@@ -56,8 +59,12 @@ public class ActLiving extends BaseActivity {
             return;
         }
         _setTitle(bean.name);
-        // 聊天室：即时通讯是替身，只显示所在的房间
-        tvRoom.setText("聊天室：" + bean.name);
+        ChatRoomManager.enterChatRoom(bean.id, new BasicCallback() {
+            @Override
+            public void gotResult(int code, String msg) {
+                tvRoom.setText(code == 0 ? "聊天室：" + bean.name : "聊天室连接失败：" + msg);
+            }
+        });
         detailPlayer.getTitleTextView().setVisibility(View.GONE);
         detailPlayer.getBackButton().setVisibility(View.GONE);
         setUp(bean.name);
@@ -110,6 +117,16 @@ public class ActLiving extends BaseActivity {
         }
         setUp(item.vname);
         detailPlayer.startPlayLogic();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bean != null) ChatRoomManager.leaveChatRoom(bean.id, new BasicCallback() {
+            @Override
+            public void gotResult(int code, String msg) {
+            }
+        });
     }
 
     @Override
