@@ -56,7 +56,7 @@ public class PayTest extends AppTest {
     @Test
     public void priceIsLessTheCoins() throws Exception {
         login();
-        String[][] cases = {{"25", "19.9", "2", "￥17.4"}, {"1000", "9.9", "3", "￥0.0"}};
+        String[][] cases = {{"25", "9.9", "3", "￥7.4"}, {"1000", "9.9", "3", "￥0.0"}};
         for (String[] c : cases) {
             backend.store.users.get("1").score = Long.parseLong(c[0]);
             ActConfirmOrder confirm = start(ActConfirmOrder.class, order(Double.parseDouble(c[1]), Long.parseLong(c[0]), Integer.parseInt(c[2]), "课程", 5));

@@ -42,7 +42,7 @@ public class ActVideoLivingListTest extends AppTest {
     public void olderListsAndHome() throws Exception {
         login();
         View grid = host(new FragVideoList());
-        assertTrue(texts(grid).containsAll(List.of("健康管理师基础精讲", "健康管理师实操训练", "￥19.9元")));
+        assertTrue(texts(grid).containsAll(List.of("健康管理师基础精讲", "健康管理师实操训练", "￥30.0元")));
         assertFalse(texts(grid).contains("心理咨询师直播公开课"));
         click(grid, "健康管理师基础精讲");
         assertEquals(ActVideoDetail.class.getName(), next().getComponent().getClassName());

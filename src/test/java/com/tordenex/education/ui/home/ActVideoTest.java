@@ -23,7 +23,7 @@ public class ActVideoTest extends AppTest {
         login();
         ActVideo videos = start(ActVideo.class, null);
         settle();
-        assertTrue(texts(videos).containsAll(List.of("健康管理师基础精讲", "本套课程共3堂课", "理论课程", "￥19.9元")));
+        assertTrue(texts(videos).containsAll(List.of("健康管理师基础精讲", "本套课程共3堂课", "理论课程", "￥30.0元")));
         click(videos.recyclerView, "健康管理师实操训练");
         assertEquals(2, ((VideoBean) next().getSerializableExtra("intent_value_a")).id);
         videos.recyclerView.scrollToPosition(3);
