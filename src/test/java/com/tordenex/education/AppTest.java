@@ -221,4 +221,16 @@ public abstract class AppTest {
         o.paid = true;
         backend.store.orders.add(o);
     }
+
+    /** Picks a choice on the chooser that the host's row opens for a result, and hands the result back. */
+    protected Activity pick(Activity host, int row, String choice) throws Exception {
+        host.findViewById(row).performClick();
+        Intent intent = next();
+        Activity chooser = open(intent);
+        settle();
+        click(chooser, choice);
+        shadowOf(host).receiveResult(intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertTrue(texts(host).contains(choice));
+        return chooser;
+    }
 }

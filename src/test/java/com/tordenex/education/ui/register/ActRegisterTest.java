@@ -1,11 +1,14 @@
 package com.tordenex.education.ui.register;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.tordenex.education.AppTest;
 import com.tordenex.education.MyApplication;
 import com.tordenex.education.R;
+import com.tordenex.education.ui.MainActivity;
 import com.tordenex.education.ui.login.ActLogin;
 import com.tordenex.education.ui.me.info.ActExamInfo;
 
@@ -18,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ActRegisterTest extends AppTest {
 
-    // J4 Register: SMS code, wrong code and mismatched passwords refused, User.Regis → logged in → ActExamInfo
+    // J4 Register: SMS code, wrong code and mismatched passwords refused, User.Regis → logged in → ActExamInfo, its choices saved
     @Test
     public void registerThenExamInfo() throws Exception {
         start(ActLogin.class, null).findViewById(R.id.tv_register).performClick();
@@ -46,7 +49,19 @@ public class ActRegisterTest extends AppTest {
         assertEquals("13700000000", backend.store.tokens.get(token).mobile);
         assertTrue(MyApplication.getInstance().isLogin(null));
         assertEquals(200, post("User.Login", "mobile", "13700000000", "passwd", "abcdef").getIntValue("ret"));
-        open(info).findViewById(R.id.tv_start).performClick();
+        Activity examInfo = open(info);
+        examInfo.findViewById(R.id.tv_start).performClick();
         assertEquals("请选择学历", toast());
+        examInfo.findViewById(R.id.ll_edu).performClick();
+        settle();
+        click(dialog("本科"), "本科");
+        pick(examInfo, R.id.ll_province, "上海");
+        pick(examInfo, R.id.ll_exam_school, "复旦大学");
+        pick(examInfo, R.id.ll_major, "新闻学");
+        examInfo.findViewById(R.id.tv_start).performClick();
+        settle();
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        JSONObject user = post("User.GetUser", "token", token).getJSONObject("data").getJSONObject("userinfo");
+        assertEquals("本科/上海/复旦大学/新闻学", String.join("/", user.getString("edu"), user.getString("province"), user.getString("school"), user.getString("major")));
     }
 }

@@ -4,23 +4,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.tordenex.education.R;
 import com.tordenex.education.base.ContextHandler;
-import com.tordenex.education.bean.ParmsBean;
 import com.tordenex.education.util.Utils;
-import com.tordenex.http.RequestCallBack;
-import com.tordenex.http.RequestUtils;
 
-import sing.util.SharedPreferencesUtil;
 import sing.util.ToastUtil;
 
 /**
  * 修改专业：报考信息的四个选择，保存到用户资料
  */
 public class ActChangeMajor extends ActExamInfo {
-
-    private final String TAG = ActChangeMajor.class.getSimpleName();
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -44,21 +37,7 @@ public class ActChangeMajor extends ActExamInfo {
 
     @Override
     protected void done() {
-        String token = (String) SharedPreferencesUtil.get("token", "");
-        new RequestUtils(this, null)
-                .tag(TAG)
-                .parms(new ParmsBean("token", token))
-                .parms(new ParmsBean("edu", eduBean.id))
-                .parms(new ParmsBean("province", provinceBean.id))
-                .parms(new ParmsBean("school", schoolBean.id))
-                .parms(new ParmsBean("major", majorBean.id))
-                .url("http://203.0.113.10/?service=User.EditUser")
-                .setCallBack(false, new RequestCallBack() {
-                    @Override
-                    public void onSuccess(JSONObject object) {
-                        setResult(RESULT_OK);
-                        ContextHandler.finish();
-                    }
-                });
+        setResult(RESULT_OK);
+        ContextHandler.finish();
     }
 }

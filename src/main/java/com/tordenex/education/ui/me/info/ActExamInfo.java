@@ -11,6 +11,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.tordenex.education.R;
 import com.tordenex.education.base.BaseActivity;
 import com.tordenex.education.base.ContextHandler;
+import com.tordenex.education.bean.ParmsBean;
 import com.tordenex.education.bean.TempleBean;
 import com.tordenex.education.common.ChooseEducationDialog;
 import com.tordenex.education.ui.MainActivity;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import sing.butterknife.BindView;
 import sing.butterknife.OnClick;
 import sing.util.LogUtil;
+import sing.util.SharedPreferencesUtil;
 import sing.util.ToastUtil;
 
 /**
@@ -183,7 +185,21 @@ public class ActExamInfo extends BaseActivity {
         LogUtil.e("院校:" + schoolBean.toString());
         LogUtil.e("专业:" + majorBean.toString());
 
-        done();
+        String token = (String) SharedPreferencesUtil.get("token", "");
+        new RequestUtils(this, null)
+                .tag(TAG)
+                .parms(new ParmsBean("token", token))
+                .parms(new ParmsBean("edu", eduBean.id))
+                .parms(new ParmsBean("province", provinceBean.id))
+                .parms(new ParmsBean("school", schoolBean.id))
+                .parms(new ParmsBean("major", majorBean.id))
+                .url("http://203.0.113.10/?service=User.EditUser")
+                .setCallBack(false, new RequestCallBack() {
+                    @Override
+                    public void onSuccess(JSONObject object) {
+                        done();
+                    }
+                });
     }
 
     protected void done() {

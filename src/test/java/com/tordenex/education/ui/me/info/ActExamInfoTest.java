@@ -1,7 +1,6 @@
 package com.tordenex.education.ui.me.info;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.tordenex.education.AppTest;
 import com.tordenex.education.R;
@@ -36,16 +35,5 @@ public class ActExamInfoTest extends AppTest {
         assertTrue(a.isFinishing());
         Store.User u = backend.store.users.get("2");
         assertEquals("2/1/1/1", String.join("/", u.edu, u.province, u.school, u.major));
-    }
-
-    private Activity pick(Activity host, int row, String choice) throws Exception {
-        host.findViewById(row).performClick();
-        Intent intent = next();
-        Activity chooser = open(intent);
-        settle();
-        click(chooser, choice);
-        shadowOf(host).receiveResult(intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertTrue(texts(host).contains(choice));
-        return chooser;
     }
 }
