@@ -213,6 +213,13 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
             ToastUtil.showShort("数据异常");
             return;
         }
+        ContextHandler.toActivity(ActConfirmOrder.class, 1000, order(bean, userBean));
+    }
+
+    /**
+     * ActConfirmOrder 的订单参数：课程本身，或其所在套餐
+     */
+    public static Bundle order(VideoBean bean, UserBean userBean) {
         double totalMoney = bean.price;
         int type = 0;
         int id = 0;
@@ -239,7 +246,7 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
         bundle.putInt("intent_value_c", id);
         bundle.putString("intent_value_d", bean.name);
         bundle.putInt("intent_value_f", type);
-        ContextHandler.toActivity(ActConfirmOrder.class, 1000, bundle);
+        return bundle;
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.tordenex.education.ui.live;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.jpush.im.android.api.ChatRoomManager;
@@ -19,7 +21,10 @@ import com.tordenex.education.base.BaseActivity;
 import com.tordenex.education.base.ContextHandler;
 import com.tordenex.education.bean.LivingBean;
 import com.tordenex.education.bean.ParmsBean;
+import com.tordenex.education.bean.UserBean;
 import com.tordenex.education.bean.VideoBean;
+import com.tordenex.education.ui.exam.ActConfirmOrder;
+import com.tordenex.education.ui.home.ActVideoDetail;
 import com.tordenex.http.RequestCallBack;
 import com.tordenex.http.RequestUtils;
 
@@ -27,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sing.butterknife.BindView;
+import sing.butterknife.OnClick;
 import sing.util.SharedPreferencesUtil;
 import sing.util.ToastUtil;
 
@@ -40,8 +46,11 @@ public class ActLiving extends BaseActivity {
     TextView tvRoom;
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
+    @BindView(R.id.ll_buy_parent)
+    LinearLayout llBuyParent;
 
     private VideoBean bean;
+    private UserBean userBean;
     private List<LivingBean.ListBean> list = new ArrayList<>();
     private LivingAdapter adapter;
 
@@ -67,12 +76,34 @@ public class ActLiving extends BaseActivity {
         });
         detailPlayer.getTitleTextView().setVisibility(View.GONE);
         detailPlayer.getBackButton().setVisibility(View.GONE);
-        setUp(bean.name);
 
         adapter = new LivingAdapter(this, list, R.layout.row_living, (position, item, code) -> onItemClick((LivingBean.ListBean) item, code));
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        request();
+        requestCourse();
+    }
+
+    /**
+     * 课程与购买状态：未购买不能播放，显示购买栏
+     */
+    private void requestCourse() {
+        String token = (String) SharedPreferencesUtil.get("token", "");
+        new RequestUtils(this, null)
+                .tag(TAG)
+                .parms(new ParmsBean("token", token))
+                .parms(new ParmsBean("vid", bean.id))
+                .url("http://api.example/?service=Video.GetVideo")
+                .setCallBack(false, new RequestCallBack() {
+                    @Override
+                    public void onSuccess(JSONObject res) {
+                        bean = JSON.parseObject(res.getString("video"), VideoBean.class);
+                        userBean = JSON.parseObject(res.getString("user"), UserBean.class);
+                        llBuyParent.setVisibility(bean.payStatus == 0 ? View.VISIBLE : View.GONE);
+                        detailPlayer.getStartButton().setEnabled(bean.payStatus != 0);
+                        if (bean.payStatus != 0) setUp(bean.name);
+                        request();
+                    }
+                });
     }
 
     private void setUp(String title) {
@@ -111,12 +142,29 @@ public class ActLiving extends BaseActivity {
      * code: 2 直播中，0/3 回播，1 未开始
      */
     private void onItemClick(LivingBean.ListBean item, int code) {
+        if (bean.payStatus == 0) {
+            ToastUtil.showShort("请先购买");
+            return;
+        }
         if (code == 1) {
             ToastUtil.showShort("直播未开始");
             return;
         }
         setUp(item.vname);
         detailPlayer.startPlayLogic();
+    }
+
+    @OnClick(R.id.tv_buy)
+    public void buy() {
+        ContextHandler.toActivity(ActConfirmOrder.class, 1000, ActVideoDetail.order(bean, userBean));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            requestCourse();
+        }
     }
 
     @Override

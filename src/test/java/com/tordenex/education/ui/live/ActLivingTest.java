@@ -1,20 +1,27 @@
 package com.tordenex.education.ui.live;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import com.tordenex.education.AppTest;
+import com.tordenex.education.R;
 import com.tordenex.education.bean.VideoBean;
+import com.tordenex.education.ui.exam.ActConfirmOrder;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ActLivingTest extends AppTest {
-    // J16 Live room
+    // J16 Live room: a paid course plays its sessions; an unpaid one is locked behind the buy bar until paid
     @Test
     @Config(qualifiers = "h800dp")
     public void showsTheSessionsAndTheirStatus() throws Exception {
@@ -25,6 +32,7 @@ public class ActLivingTest extends AppTest {
         assertTrue(shown.containsAll(List.of("聊天室：心理咨询师直播公开课", "第一讲 心理咨询入门", "第二讲 心理评估", "第三讲 咨询技能")));
         assertEquals(List.of("[回播]", "[直播]", "[未开始]"), shown.stream().filter(t -> t.startsWith("[")).toList());
         assertTrue(backend.store.calls.stream().anyMatch(c -> c.service().equals("/v2/hubs/keju-live/streams/open-class/live")));
+        assertEquals(View.GONE, live.llBuyParent.getVisibility());
         click(live.recyclerView, "第三讲 咨询技能");
         assertEquals("直播未开始", toast());
         click(live.recyclerView, "第二讲 心理评估");
@@ -34,6 +42,21 @@ public class ActLivingTest extends AppTest {
         settle();
         assertEquals("请先购买", toast());
         assertEquals(0, unpaid.recyclerView.getChildCount());
+        assertFalse(unpaid.detailPlayer.getStartButton().isEnabled());
+        assertEquals("", unpaid.detailPlayer.getTitleTextView().getText().toString());
+        unpaid.findViewById(R.id.tv_buy).performClick();
+        ShadowActivity.IntentForResult order = shadowOf(unpaid).getNextStartedActivityForResult();
+        assertEquals(ActConfirmOrder.class.getName(), order.intent.getComponent().getClassName());
+        assertEquals(29.0, order.intent.getDoubleExtra("intent_value_a", 0), 0);
+        assertEquals(25, order.intent.getLongExtra("intent_value_b", 0));
+        assertEquals(5, order.intent.getIntExtra("intent_value_c", 0));
+        assertEquals(5, order.intent.getIntExtra("intent_value_f", 0));
+        paid(5, 5);
+        shadowOf(unpaid).receiveResult(order.intent, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(unpaid.detailPlayer.getStartButton().isEnabled());
+        assertEquals(View.GONE, unpaid.llBuyParent.getVisibility());
+        assertTrue(texts(unpaid).contains("冲刺一 重点梳理"));
     }
 
     private static Bundle course(int id, String name) {
