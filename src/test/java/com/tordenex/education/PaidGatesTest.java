@@ -43,12 +43,9 @@ public class PaidGatesTest extends AppTest {
         settle();
         click(unpaid.getWindow().getDecorView(), "健康管理师基础知识 2019年05月真题");
         click(dialog("该套题需要先支付"), "确定");
-        order(unpaid, 30.0, 3, "健康管理师");
-
-        extras.putInt("intent_value_c", 1);
-        ActCertExercisesList paid = start(ActCertExercisesList.class, extras);
-        settle();
-        click(paid.getWindow().getDecorView(), "健康管理师基础知识 2019年05月真题");
+        shadowOf(unpaid).receiveResult(order(unpaid, 30.0, 3, "健康管理师"), Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(unpaid).getResultCode());
+        click(unpaid.getWindow().getDecorView(), "健康管理师基础知识 2019年05月真题");
         assertEquals(ActExerciseExample.class.getName(), next().getComponent().getClassName());
     }
 
@@ -93,7 +90,7 @@ public class PaidGatesTest extends AppTest {
         return detail;
     }
 
-    private static void order(Activity from, double price, int id, String name) {
+    private static Intent order(Activity from, double price, int id, String name) {
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
         Intent order = next.intent;
         assertEquals(ActConfirmOrder.class.getName(), order.getComponent().getClassName());
@@ -103,5 +100,6 @@ public class PaidGatesTest extends AppTest {
         assertEquals(id, order.getIntExtra("intent_value_c", 0));
         assertEquals(name, order.getStringExtra("intent_value_d"));
         assertEquals(3, order.getIntExtra("intent_value_f", 0));
+        return order;
     }
 }

@@ -43,6 +43,7 @@ public class LivingAdapter extends BaseAdapter<LivingBean.ListBean> {
     protected void bindData(BaseViewHolder viewHolder, LivingBean.ListBean livingBean, int position) {
         viewHolder.setText(R.id.tv_title, livingBean.vname).setText(R.id.tv_time, "(" + livingBean.play_time + ")");
         TextView tv_live = viewHolder.getView(R.id.iv_type);
+        tv_live.setTag(livingBean);
         // The sign of the day difference decides the label: negative is replay, positive is not
         // started, zero checks the stream.
         int type = Utils.getIntervalDays(livingBean.play_time, DateUtil.getCurrentTime());
@@ -56,44 +57,52 @@ public class LivingAdapter extends BaseAdapter<LivingBean.ListBean> {
                 tv_live.setText("[未开始]");
                 tv_live.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
             } else {//times=0没找到流名，不能使用此方法 取流是否在线才行
-                int state = 0;
                 Config.APIHost = "pili.qiniuapi.com";
                 // Uses the namespace and stream name from setData, shared by every row, and
-                // queries the live status on each bind.
+                // queries the live status on each bind, off the main thread; the answer labels the
+                // row if it still shows this item.
                 Hub hub = new Client("YOUR_QINIU_ACCESS_KEY", "YOUR_QINIU_SECRET_KEY").newHub(namespace);
-                try {
-                    hub.get(streamName).liveStatus();
-                    state = 1;
-                } catch (PiliException e) {
-                    // 612 and 619 set states 2 and 3; any other error leaves state 0, and all
-                    // non-live states are handled alike below.
-                    if (e.code() == 612) {
-                        //流不存在
-                        state = 2;
-                    } else if (e.code() == 619) {
-                        //流未开始
-                        state = 3;
+                tv_live.setText("");
+                viewHolder.setOnItemClickListener(v -> listener.OnClock(position, livingBean, 1));
+                new Thread(() -> {
+                    int state = 0;
+                    try {
+                        hub.get(streamName).liveStatus();
+                        state = 1;
+                    } catch (PiliException e) {
+                        // 612 and 619 set states 2 and 3; any other error leaves state 0, and all
+                        // non-live states are handled alike below.
+                        if (e.code() == 612) {
+                            //流不存在
+                            state = 2;
+                        } else if (e.code() == 619) {
+                            //流未开始
+                            state = 3;
+                        }
                     }
-                }
-
-                if (state == 1) {//直播
-                    tv_live.setText("[直播]");
-                    viewHolder.setOnItemClickListener(v -> listener.OnClock(position, livingBean, 2));
-                    tv_live.setTextColor(ContextCompat.getColor(context, R.color.main_color_red));
-                } else {
-                    // Despite the name this is a millisecond difference (now minus play time);
-                    // positive means the start time has passed.
-                    long yuEDays = getIntervalDays(DateUtil.getCurrentTime(), livingBean.play_time);
-                    if (yuEDays > 0) {//回播
-                        tv_live.setText("[回播]");
-                        tv_live.setTextColor(ContextCompat.getColor(context, R.color.text_color_gray));
-                        viewHolder.setOnItemClickListener(v -> listener.OnClock(position, livingBean, 3));
-                    } else {//没有回播
-                        tv_live.setText("[未开始]");
-                        tv_live.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
-                        viewHolder.setOnItemClickListener(v -> listener.OnClock(position, livingBean, 1));
-                    }
-                }
+                    final int live = state;
+                    tv_live.post(() -> {
+                        if (tv_live.getTag() != livingBean) return;
+                        if (live == 1) {//直播
+                            tv_live.setText("[直播]");
+                            viewHolder.setOnItemClickListener(v -> listener.OnClock(position, livingBean, 2));
+                            tv_live.setTextColor(ContextCompat.getColor(context, R.color.main_color_red));
+                        } else {
+                            // Despite the name this is a millisecond difference (now minus play time);
+                            // positive means the start time has passed.
+                            long yuEDays = getIntervalDays(DateUtil.getCurrentTime(), livingBean.play_time);
+                            if (yuEDays > 0) {//回播
+                                tv_live.setText("[回播]");
+                                tv_live.setTextColor(ContextCompat.getColor(context, R.color.text_color_gray));
+                                viewHolder.setOnItemClickListener(v -> listener.OnClock(position, livingBean, 3));
+                            } else {//没有回播
+                                tv_live.setText("[未开始]");
+                                tv_live.setTextColor(ContextCompat.getColor(context, R.color.text_color_black));
+                                viewHolder.setOnItemClickListener(v -> listener.OnClock(position, livingBean, 1));
+                            }
+                        }
+                    });
+                }).start();
             }
         }
     }

@@ -40,6 +40,7 @@ public class VideoDetailListAdapter extends BaseAdapter<VideoBean> {
         viewHolder.setText(R.id.tv_price, "￥"+videoBean.price+"元");
         viewHolder.setOnChildClickListener(R.id.parent, v -> listener.OnClock(position, videoBean, 0));
         ImageView iv_icon = viewHolder.getView(R.id.iv_icon);
+        iv_icon.setTag(R.id.tag_cover, videoBean.vaddr);
         loadCover(iv_icon,videoBean.vaddr);
     }
 
@@ -55,7 +56,9 @@ public class VideoDetailListAdapter extends BaseAdapter<VideoBean> {
             // Extract the video thumbnail off the UI thread, then show it on the UI thread
             new Thread(() -> {
                 Bitmap bitmap = Utils.getVideoThumbnail(url);
-                activity.runOnUiThread(() -> GlideUtil.loadBitmap(activity,bitmap,iv_icon));
+                activity.runOnUiThread(() -> {
+                    if (iv_icon.getTag(R.id.tag_cover) == url) GlideUtil.loadBitmap(activity,bitmap,iv_icon);
+                });
             }).start();
         }
     }

@@ -76,7 +76,7 @@ public class ActAiTitle extends BaseActivity
         new RequestUtils(this, null)
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
-                .url("http://203.0.113.10/?service=Home.GetAi")
+                .url("https://203.0.113.10/?service=Home.GetAi")
                 .setCallBack(false, new RequestCallBack()
                 {
                     @Override
@@ -87,7 +87,7 @@ public class ActAiTitle extends BaseActivity
                         JSONObject ai = object.getJSONObject("ai");
                         String string = ai.getString("study");
                         List<String> list = JSON.parseArray(string, String.class);
-                        // A missing or empty list shows the prompt. Status 0 means not yet
+                        // A missing or empty list shows the prompt, a list hides it. Status 0 means not yet
                         // subscribed and enables the button. Any other status shows the waiting
                         // text and disables it.
                         if (list == null || list.size() < 1)
@@ -102,7 +102,7 @@ public class ActAiTitle extends BaseActivity
                                 tvHint.setText(hint2);
                                 tvSubscribe.setEnabled(false);
                             }
-                        }
+                        } else no.setVisibility(View.GONE);
                     }
                 });
     }
@@ -118,7 +118,7 @@ public class ActAiTitle extends BaseActivity
         new RequestUtils(this, null)
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
-                .url("http://203.0.113.10/?service=Home.putAi")
+                .url("https://203.0.113.10/?service=Home.putAi")
                 .setCallBack(false, new RequestCallBack()
                 {
                     @Override

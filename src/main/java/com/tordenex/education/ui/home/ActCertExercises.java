@@ -203,7 +203,7 @@ public class ActCertExercises extends BaseActivity
         bundle.putInt("intent_value_d", certId);
         bundle.putString("intent_value_e", name);
         bundle.putInt("intent_value_f", score);
-        ContextHandler.toActivity(ActCertExercisesList.class, bundle);
+        ContextHandler.toActivity(ActCertExercisesList.class, 1000, bundle);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ActCertExercises extends BaseActivity
         new RequestUtils(this, refreshLayout)
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
-                .url("http://203.0.113.10/?service=Home.GetMycertYearS")
+                .url("https://203.0.113.10/?service=Home.GetMycertYearS")
                 .setCallBack(false, new RequestCallBack()
                 {
                     @Override

@@ -1,6 +1,8 @@
 package com.tordenex.education.ui.home;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -145,6 +147,17 @@ public class ActCertExercisesList extends BaseActivity
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK)
+        {
+            paystatus = 1;
+            setResult(RESULT_OK);
+        }
+    }
+
     private void request(int sid)
     {
         String token = (String) SharedPreferencesUtil.get("token", "");
@@ -152,7 +165,7 @@ public class ActCertExercisesList extends BaseActivity
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("sid", sid))
-                .url("http://203.0.113.10/?service=Home.GetMycertYearSY")
+                .url("https://203.0.113.10/?service=Home.GetMycertYearSY")
                 .setCallBack(false, new RequestCallBack()
                 {
                     @Override

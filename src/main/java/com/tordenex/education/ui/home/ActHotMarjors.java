@@ -61,7 +61,7 @@ public class ActHotMarjors extends BaseActivity {
         new RequestUtils(this, refreshLayout)
                 .tag(TAG)
                 .parms(new ParmsBean("id", id))
-                .url("http://203.0.113.10/?service=Home.Hotmarjors")
+                .url("https://203.0.113.10/?service=Home.Hotmarjors")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {

@@ -79,7 +79,7 @@ public class ActMessage extends BaseActivity {
         new RequestUtils(this, refreshLayout)
                 .tag(TAG)
                 .parms(new ParmsBean("token", id))
-                .url("http://203.0.113.10/?service=Home.GetAllMessage")
+                .url("https://203.0.113.10/?service=Home.GetAllMessage")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {

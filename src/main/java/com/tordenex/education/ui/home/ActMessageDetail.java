@@ -74,7 +74,7 @@ public class ActMessageDetail extends BaseActivity {
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("id", id))
-                .url("http://203.0.113.10/?service=Home.GetMessage")
+                .url("https://203.0.113.10/?service=Home.GetMessage")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -99,7 +99,7 @@ public class ActMessageDetail extends BaseActivity {
         new RequestUtils(null, null)
                 .tag(TAG)
                 .parms(new ParmsBean("id", id))
-                .url("http://203.0.113.10/?service=Home.Hotmarjors")
+                .url("https://203.0.113.10/?service=Home.Hotmarjors")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {

@@ -90,7 +90,7 @@ public class ActSearchEdu extends BaseActivity {
 
         new RequestUtils(this, null)
                 .tag(TAG)
-                .url("http://sms.example/?service=User.Smscode")
+                .url("https://sms.example/?service=User.Smscode")
                 .parms(new ParmsBean("mobile", phone))
                 .parms(new ParmsBean("type", "check"))
                 .setCallBack(false, new RequestCallBack() {

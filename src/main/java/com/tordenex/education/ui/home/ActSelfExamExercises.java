@@ -99,7 +99,7 @@ public class ActSelfExamExercises extends BaseActivity {
         new RequestUtils(this, refreshLayout)
                 .tag(TAG)
                 .parms(new ParmsBean("token",token))
-                .url("http://203.0.113.10/?service=Home.GetMystudyYearS")
+                .url("https://203.0.113.10/?service=Home.GetMystudyYearS")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {
@@ -164,6 +164,7 @@ public class ActSelfExamExercises extends BaseActivity {
             }else if (position==list.size()-1){
                 holder.getView(R.id.tv_top).setVisibility(View.GONE);
                 holder.getView(R.id.top_line).setVisibility(View.GONE);
+                holder.setText(R.id.tv_name_code, "").setOnChildClickListener(R.id.ll_item, null);
             }else{
                 if (position==1){
                     holder.getView(R.id.tv_top).setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class ActSelfExamExercisesList extends BaseActivity {
                 .tag(TAG)
                 .parms(new ParmsBean("token",token))
                 .parms(new ParmsBean("sid",sid))
-                .url("http://203.0.113.10/?service=Home.GetMystudyYearSY")
+                .url("https://203.0.113.10/?service=Home.GetMystudyYearSY")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {

@@ -95,7 +95,7 @@ public class ActTecherLicence extends BaseActivity {
         new RequestUtils(this, null)
                 .tag(TAG)
                 .parms(new ParmsBean("token",token))
-                .url("http://203.0.113.10/?service=Home.GetTecherLicence")
+                .url("https://203.0.113.10/?service=Home.GetTecherLicence")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {

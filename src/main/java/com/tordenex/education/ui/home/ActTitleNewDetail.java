@@ -72,7 +72,7 @@ public class ActTitleNewDetail extends BaseActivity {
         new RequestUtils(this,null)
                 .tag(TAG)
                 .parms(new ParmsBean("id",bean.id))
-                .url("http://203.0.113.10/?service=Home.GetNews")
+                .url("https://203.0.113.10/?service=Home.GetNews")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {

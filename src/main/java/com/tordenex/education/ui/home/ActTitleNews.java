@@ -79,7 +79,7 @@ public class ActTitleNews extends BaseActivity {
         new RequestUtils(this, refreshLayout)
                 .tag(TAG)
                 .parms(new ParmsBean("cur", "1"))
-                .url("http://203.0.113.10/?service=Home.GetAllNews")
+                .url("https://203.0.113.10/?service=Home.GetAllNews")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -118,7 +118,7 @@ public class ActTitleNews extends BaseActivity {
                             listener.OnClock(position, data, 0);
                         }
                     });
-            if (data.img != null) {
+            if (!TextUtils.isEmpty(data.img)) {
                 GlideUtil.loadSquareNoline(ActTitleNews.this, data.img, (ImageView) holder.getView(R.id.iv_image));
             }
 
@@ -127,10 +127,10 @@ public class ActTitleNews extends BaseActivity {
                 space.setVisibility(View.GONE);
             } else {
                 TitleNewsBean temBean = list.get(position - 1);
-                if (data.img == null) {
+                if (TextUtils.isEmpty(data.img)) {
                     LinearLayout temp = holder.getView(R.id.temp);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) temp.getLayoutParams();
-                    if (temBean.img == null) {
+                    if (TextUtils.isEmpty(temBean.img)) {
                         space.setVisibility(View.GONE);
                         params.setMargins(space_15, 0, space_15, space_10);
                     } else {
@@ -139,7 +139,7 @@ public class ActTitleNews extends BaseActivity {
                     }
                     temp.setLayoutParams(params);
                 } else {
-                    if (temBean.img == null) {
+                    if (TextUtils.isEmpty(temBean.img)) {
                         space.setVisibility(View.VISIBLE);
                     } else {
                         space.setVisibility(View.GONE);

@@ -219,7 +219,7 @@ public class ActUploadTest extends BaseActivity {
                                 .tag(TAG)
                                 .parms(new ParmsBean("token", token))
                                 .parms(new ParmsBean("image", imageArray))
-                                .url("http://203.0.113.10/?service=User.UpExam")
+                                .url("https://203.0.113.10/?service=User.UpExam")
                                 .setCallBack(false, new RequestCallBack() {
                                     @Override
                                     public void onSuccess(JSONObject jsonObject) {

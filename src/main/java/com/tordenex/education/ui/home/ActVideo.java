@@ -77,7 +77,7 @@ public class ActVideo extends BaseActivity {
         new RequestUtils(this, refreshLayout).tag(TAG).
                 parms(new ParmsBean("token", token)).
                 parms(new ParmsBean("listType", 2)).
-                url("http://api.example/?service=Video.GetListNew").setCallBack(false, new RequestCallBack() {
+                url("https://api.example/?service=Video.GetListNew").setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject res) {
                 List<VideoBean> beans = JSON.parseArray(res.get("videos").toString(), VideoBean.class);
@@ -98,7 +98,7 @@ public class ActVideo extends BaseActivity {
         } else {
             String u_token = MyApplication.getInstance().getToken();
             new RequestUtils(this, refreshLayout).tag(TAG)
-                    .url("http://203.0.113.10/?service=User.Jiguang_update")
+                    .url("https://203.0.113.10/?service=User.Jiguang_update")
                     .parms(new ParmsBean("token", u_token))
                     .setCallBack(false, new RequestCallBack() {
                         @Override
@@ -141,6 +141,7 @@ public class ActVideo extends BaseActivity {
         @Override
         protected void bindData(BaseViewHolder holder, VideoBean bean, int position) {
             ImageView icon = holder.getView(R.id.iv_icon);
+            icon.setTag(R.id.tag_cover, bean.vaddr);
             ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) icon.getLayoutParams();
             param.width = width;
             param.height = height;
@@ -173,7 +174,9 @@ public class ActVideo extends BaseActivity {
             new Thread(() -> {
                 Bitmap bitmap = Utils.getVideoThumbnail(path);
                 if (context != null) {
-                    context.runOnUiThread(() -> GlideUtil.loadBitmap(context, bitmap, iv));
+                    context.runOnUiThread(() -> {
+                        if (iv.getTag(R.id.tag_cover) == path) GlideUtil.loadBitmap(context, bitmap, iv);
+                    });
                 }
             }).start();
         }

@@ -105,7 +105,7 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
         new RequestUtils(this, null).tag("TAG").
                 parms(new ParmsBean("token", token)).
                 parms(new ParmsBean("vid", temp.id)).
-                url("http://api.example/?service=Video.GetVideo").
+                url("https://api.example/?service=Video.GetVideo").
                 setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -135,10 +135,11 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
             return;
         }
         this.position = (int) SharedPreferencesUtil.get("ActVideoDetail" + bean.created, 0);
+        if (bean.list == null || this.position >= bean.list.size()) this.position = 0;
 
         Log.d("loadCover", bean.toString());
 
-        url = bean.list.get(position).vaddr;
+        url = bean.list == null || bean.list.isEmpty() ? null : bean.list.get(position).vaddr;
         name = bean.name;
         tvName.setText(name);
         tvType.setText(bean.ptypename);
@@ -283,10 +284,10 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
         recyclerView1.scrollToPosition(position);
         adapter.selectVideo(position);
         adapter.notifyDataSetChanged();
+        url = bean.list.get(position).vaddr;
         if (bean.payStatus == 0) {
             ToastUtil.showShort("请先购买");
         } else {
-            url = bean.list.get(position).vaddr;
             name = bean.name;
             initVideoBuilderMode();
         }

@@ -123,7 +123,7 @@ public class FragVideoList extends BaseFragment {
     private void request() {
         String token = (String) SharedPreferencesUtil.get("token", "");
         new RequestUtils(getActivity(), this.refreshLayout).tag(TAG).parms(new ParmsBean("token", token)).
-                parms(new ParmsBean("listType", 1)).url("http://api.example/?service=Video.GetList").setCallBack(false, new RequestCallBack() {
+                parms(new ParmsBean("listType", 1)).url("https://api.example/?service=Video.GetList").setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject info) {
                 temp.clear();
@@ -178,6 +178,7 @@ public class FragVideoList extends BaseFragment {
         @Override
         protected void bindData(BaseViewHolder holder, VideoBean date, int posion) {
             ImageView image = holder.getView(R.id.iv_icon);
+            image.setTag(R.id.tag_cover, date.vaddr);
             if (this.isShow) {
                 if (params == null) {
                     this.params = (FrameLayout.LayoutParams) image.getLayoutParams();
@@ -209,7 +210,7 @@ public class FragVideoList extends BaseFragment {
                 Bitmap temp = Utils.getVideoThumbnail(vaddr);
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
-                    GlideUtil.loadBitmap(getActivity(), temp, imageView);
+                    if (imageView.getTag(R.id.tag_cover) == vaddr) GlideUtil.loadBitmap(getActivity(), temp, imageView);
                 });
             }).start();
         }

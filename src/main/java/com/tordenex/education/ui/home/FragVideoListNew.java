@@ -91,7 +91,7 @@ public class FragVideoListNew extends BaseFragment {
         new RequestUtils(getActivity(), this.refreshLayout).tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("listType", 2))
-                .url("http://api.example/?service=Video.GetListNew").setCallBack(false, new RequestCallBack() {
+                .url("https://api.example/?service=Video.GetListNew").setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject info) {
                 List<VideoBean> temp = JSON.parseArray(info.get("videos").toString(), VideoBean.class);
@@ -111,7 +111,7 @@ public class FragVideoListNew extends BaseFragment {
             ContextHandler.toActivity(ActVideoDetail.class, bundle);
         } else {
             String token = MyApplication.getInstance().getToken();
-            new RequestUtils(getActivity(), refreshLayout).tag(TAG).url("http://203.0.113.10/?service=User.Jiguang_update").
+            new RequestUtils(getActivity(), refreshLayout).tag(TAG).url("https://203.0.113.10/?service=User.Jiguang_update").
                     parms(new ParmsBean("token", token)).setCallBack(false, new RequestCallBack() {
                 @Override
                 public void onSuccess(JSONObject info) {
@@ -162,6 +162,7 @@ public class FragVideoListNew extends BaseFragment {
         @Override
         protected void bindData(BaseViewHolder holder, VideoBean date, int posion) {
             ImageView image = holder.getView(R.id.iv_icon);
+            image.setTag(R.id.tag_cover, date.vaddr);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) image.getLayoutParams();
             params.width = width;
             params.height = height;
@@ -201,7 +202,7 @@ public class FragVideoListNew extends BaseFragment {
             new Thread(() -> {
                 Bitmap temp = Utils.getVideoThumbnail(vaddr);
                 if (context != null) context.runOnUiThread(() -> {
-                    GlideUtil.loadBitmap(context, temp, imageView);
+                    if (imageView.getTag(R.id.tag_cover) == vaddr) GlideUtil.loadBitmap(context, temp, imageView);
                 });
             }).start();
         }

@@ -92,7 +92,7 @@ public class ActLiving extends BaseActivity {
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("vid", bean.id))
-                .url("http://api.example/?service=Video.GetVideo")
+                .url("https://api.example/?service=Video.GetVideo")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -125,7 +125,7 @@ public class ActLiving extends BaseActivity {
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("vid", bean.id))
-                .url("http://api.example/?service=Video.GetShow")
+                .url("https://api.example/?service=Video.GetShow")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject res) {

@@ -82,7 +82,7 @@ public class FragLivingList extends BaseFragment {
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("listType", 2))
-                .url("http://api.example/?service=Video.GetList")
+                .url("https://api.example/?service=Video.GetList")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -118,7 +118,7 @@ public class FragLivingList extends BaseFragment {
         String token= MyApplication.getInstance().getToken();
         new RequestUtils(getActivity(), refreshLayout)
                 .tag(TAG)
-                .url("http://203.0.113.10/?service=User.Jiguang_update")
+                .url("https://203.0.113.10/?service=User.Jiguang_update")
                 .parms(new ParmsBean("token",token))
                 .setCallBack(false, new RequestCallBack() {
                     @Override

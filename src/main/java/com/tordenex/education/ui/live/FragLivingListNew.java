@@ -82,7 +82,7 @@ public class FragLivingListNew extends BaseFragment {
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("listType", 0))
-                .url("http://api.example/?service=Video.GetListNew")
+                .url("https://api.example/?service=Video.GetListNew")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -105,7 +105,7 @@ public class FragLivingListNew extends BaseFragment {
             String token= MyApplication.getInstance().getToken();
             new RequestUtils(getActivity(), refreshLayout)
                     .tag(TAG)
-                    .url("http://203.0.113.10/?service=User.Jiguang_update")
+                    .url("https://203.0.113.10/?service=User.Jiguang_update")
                     .parms(new ParmsBean("token",token))
                     .setCallBack(false, new RequestCallBack() {
                         @Override
@@ -145,6 +145,7 @@ public class FragLivingListNew extends BaseFragment {
         @Override
         protected void bindData(BaseViewHolder holder, VideoBean date, int i) {
             ImageView imageView = (ImageView) holder.getView(R.id.iv_icon);
+            imageView.setTag(R.id.tag_cover, date.vaddr);
 
             //设置封面16:9尺寸
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
@@ -182,7 +183,7 @@ public class FragLivingListNew extends BaseFragment {
                 Bitmap bitmap = Utils.getVideoThumbnail(path);
                 if (context != null) {
                     context.runOnUiThread(() -> {
-                        GlideUtil.loadBitmap(MyAdapter.this.context, bitmap, imageView);
+                        if (imageView.getTag(R.id.tag_cover) == path) GlideUtil.loadBitmap(MyAdapter.this.context, bitmap, imageView);
                     });
                 }
             }).start();

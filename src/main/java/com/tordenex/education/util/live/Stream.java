@@ -21,8 +21,8 @@ public class Stream {
     }
 
     /**
-     * The live status JSON when the stream is live; else PiliException with the HTTP status. LivingAdapter asks
-     * while binding rows on the main thread, where Android refuses network calls, so the call runs on a worker.
+     * The live status JSON when the stream is live; else PiliException with the HTTP status. The request runs on a
+     * worker thread of its own, which the caller waits for.
      */
     public String liveStatus() throws PiliException {
         FutureTask<String> task = new FutureTask<>(this::fetch);

@@ -39,5 +39,11 @@ public class ActCertExercisesTest extends AppTest {
         Activity papers = open(list);
         settle();
         assertTrue(texts(papers).contains("心理咨询基础知识 2019年05月真题"));
+        // a package paid from the papers opens its subjects
+        paid(3, 4);
+        shadowOf(certs).receiveResult(list, Activity.RESULT_OK, null);
+        settle();
+        click(certs, "心理咨询基础知识");
+        assertEquals(1, next().getIntExtra("intent_value_c", 0));
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ public class ActSelfExamExercisesTest extends AppTest {
         shadowOf(subjects).receiveResult(change, Activity.RESULT_OK, null);
         settle();
         assertTrue(texts(subjects).contains("管理学原理（00054）"));
+        assertFalse(texts(subjects).contains("古代汉语（00536）"));
         click(subjects, "管理学原理（00054）");
         Intent papersIntent = next();
         assertEquals(9, papersIntent.getIntExtra("intent_value_a", 0));

@@ -2,6 +2,7 @@ package com.tordenex.education.ui.home;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.tordenex.education.AppTest;
 import com.tordenex.education.R;
@@ -27,6 +28,9 @@ public class ActTitleNewsTest extends AppTest {
         RecyclerView rows = news.recyclerView;
         assertNotNull(rows.getChildAt(0).findViewById(R.id.iv_image));
         assertNull(rows.getChildAt(1).findViewById(R.id.iv_image));
+        // an empty image field is a text row, spaced as one
+        assertNull(rows.getChildAt(2).findViewById(R.id.iv_image));
+        assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.space).getVisibility());
         click(rows, "自学考试报名须知");
         Intent intent = next();
         assertEquals("2", ((TitleNewsBean) intent.getSerializableExtra("intent_value_a")).id);

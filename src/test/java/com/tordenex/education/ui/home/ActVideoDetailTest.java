@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import sing.util.SharedPreferencesUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +48,10 @@ public class ActVideoDetailTest extends AppTest {
         ActVideoDetail again = detail().get();
         assertTrue(again.recyclerView1.getChildAt(2).findViewById(R.id.tv_num).isSelected());
         assertEquals(played, again.detailPlayer.getCurrentPositionWhenPlaying());
+
+        // a saved episode past the course's three starts from the first
+        SharedPreferencesUtil.put("ActVideoDetail2019-03-01 10:00:00", 5);
+        assertTrue(detail().get().recyclerView1.getChildAt(0).findViewById(R.id.tv_num).isSelected());
     }
 
     private ActivityController<ActVideoDetail> detail() {
