@@ -59,7 +59,7 @@ public class ActConfirmOrder extends BaseActivity {
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("id", id))
                 .parms(new ParmsBean("type", type))
-                .url("http://203.0.113.10/?service=Order.PutOrder")
+                .url("https://203.0.113.10/?service=Order.PutOrder")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {

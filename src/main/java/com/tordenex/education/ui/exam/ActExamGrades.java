@@ -64,7 +64,7 @@ public class ActExamGrades extends BaseActivity {
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("examid", examid))
-                .url(type == 1 ? "http://203.0.113.10/?service=User.GetMyStudyExamS" : "http://203.0.113.10/?service=User.GetMyCertExamS")
+                .url(type == 1 ? "https://203.0.113.10/?service=User.GetMyStudyExamS" : "https://203.0.113.10/?service=User.GetMyCertExamS")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {

@@ -230,7 +230,7 @@ public class ActExaming extends BaseActivity {
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("examid", examid))
                 .parms(new ParmsBean("answer", answers.toJSONString()))
-                .url(type == 1 ? "http://203.0.113.10/?service=Exam.PutMystudyExamS" : "http://203.0.113.10/?service=Exam.PutCertExamS")
+                .url(type == 1 ? "https://203.0.113.10/?service=Exam.PutMystudyExamS" : "https://203.0.113.10/?service=Exam.PutCertExamS")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {

@@ -137,7 +137,7 @@ public class ActSelfExamList extends BaseActivity {
         new RequestUtils(this, refreshLayout)
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
-                .url("http://203.0.113.10/?service=Exam.GetMystudyExam")
+                .url("https://203.0.113.10/?service=Exam.GetMystudyExam")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -94,7 +94,7 @@ public class ActStartCertExam extends BaseActivity {
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("sid", bean.id))
-                .url("http://203.0.113.10/?service=Exam.GetCertExamS")
+                .url("https://203.0.113.10/?service=Exam.GetCertExamS")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

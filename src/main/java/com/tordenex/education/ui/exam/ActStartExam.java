@@ -108,7 +108,7 @@ public class ActStartExam extends BaseActivity {
         utils.tag(TAG);
         utils.parms(new ParmsBean("token", token));
         utils.parms(new ParmsBean("sid", bean.id));
-        utils.url("http://203.0.113.10/?service=Exam.GetMystudyExamS");
+        utils.url("https://203.0.113.10/?service=Exam.GetMystudyExamS");
         utils.setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject object) {

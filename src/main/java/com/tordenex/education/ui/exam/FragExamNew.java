@@ -257,15 +257,18 @@ public class FragExamNew extends BaseFragment {
     private List<Object> list = new ArrayList<>();
 
     private void request() {
-        if (!MyApplication.getInstance().isLogin(null)) return;
+        if (!MyApplication.getInstance().isLogin(null)) {
+            refreshLayout.finishRefresh();
+            return;
+        }
 
         String token = (String) SharedPreferencesUtil.get("token", "");
         RequestUtils utils = new RequestUtils(getActivity(), refreshLayout);
         utils.tag(TAG);
         utils.parms(new ParmsBean("token", token));
         if (MainActivity.exam_page == 0) {
-            utils.url("http://203.0.113.10/?service=Exam.GetMystudyExam");
-        } else utils.url("http://203.0.113.10/?service=Exam.GetCertExam");
+            utils.url("https://203.0.113.10/?service=Exam.GetMystudyExam");
+        } else utils.url("https://203.0.113.10/?service=Exam.GetCertExam");
         utils.setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -301,7 +304,11 @@ public class FragExamNew extends BaseFragment {
 
     private void doCert() {
 
-        if (certList == null || certList.size() < 1) return;
+        if (certList == null || certList.size() < 1) {
+            setHaveData(false);
+            return;
+        }
+        if (choose >= certList.size()) choose = 0;
         _setTitle(certList.get(choose).cert);
         _setTitleIcon(View.VISIBLE);
         _setTitleListener(view -> new PopLibraryCert(certList, getActivity(), toolbar,

@@ -78,7 +78,7 @@ public class FrgExamList extends BaseFragment {
 		utils.tag(TAG);
 		String user_id = (String) SharedPreferencesUtil.get("user_id", "");
 		utils.parms(new ParmsBean("user_id", user_id));
-		utils.url("http://203.0.113.10:8080/app/health/exam");
+		utils.url("https://203.0.113.10:8080/app/health/exam");
 		utils.setCallBack(true, new RequestCallBack() {
 			@Override
 			public void onSuccess(JSONObject json) {
@@ -96,7 +96,10 @@ public class FrgExamList extends BaseFragment {
 	 * 处理证书列表
 	 */
 	private void doCert() {
-		if (certList == null || certList.size() < 1) return;
+		if (certList == null || certList.size() < 1) {
+			setHaveData(false);
+			return;
+		}
 		list.addAll(certList.get(0).subjects);
 		boolean hasData = list.size() > 0;
 		if (setHaveData(hasData)) {

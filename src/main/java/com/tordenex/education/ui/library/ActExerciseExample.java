@@ -95,7 +95,7 @@ public class ActExerciseExample extends BaseActivity {
         requestUtils.parms(new ParmsBean("pid", value.p_id));
         requestUtils.parms(new ParmsBean("tyear", value.tyear));
         requestUtils.parms(new ParmsBean("tmonth",value.tmonth));
-        requestUtils.url("http://203.0.113.10/?service=Home.GetMystudyYearSYS");
+        requestUtils.url("https://203.0.113.10/?service=Home.GetMystudyYearSYS");
         requestUtils.setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject data) {

@@ -1,6 +1,5 @@
 package com.tordenex.education.ui.library;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,14 +79,13 @@ public class ActSelfExamExample extends BaseActivity {
         public int etype;
     }
 
-    @SuppressLint("ResourceAsColor")
     @Override
     protected void init(Bundle savedInstanceState) {
         context = this;
         ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
         ViewGroup viewGroup = (ViewGroup) content.getChildAt(0);
         statusBar = viewGroup.getChildAt(0);
-        statusBar.setBackgroundColor(R.color.colorAccent);
+        statusBar.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
         _setBack(v -> toFinish());
         _setRight(R.drawable.select_setting, v -> new PopExam(false, context, toolbar, (pos, item, data) -> {
             changePage(data);
@@ -115,6 +113,7 @@ public class ActSelfExamExample extends BaseActivity {
 
         show();
         time = (Integer) SharedPreferencesUtil.get("page_id" + id + "_type" + type, 0);
+        totalNum = (Integer) SharedPreferencesUtil.get("page_id" + id + "_type" + type + "_total", 0);
         for (int i = 1; i <= time; i++) {
             String json = (String) SharedPreferencesUtil.get("page_id" + id + "_type" + type + "_" + i, "");
             List<Example> example_list = JSON.parseArray(json, Example.class);
@@ -124,9 +123,7 @@ public class ActSelfExamExample extends BaseActivity {
 
         if (time == 0) {
             request();
-        } else {
-            if (!setHaveData(exampleList.size() > 0))
-                return;
+        } else if (setHaveData(exampleList.size() > 0)) {
             list.clear();
             for (int i = 0; i < exampleList.size(); i++) {
                 FragSelfExamExample fragSelfExamExample = FragSelfExamExample.newInstance(exampleList.get(i), i, "健康管理师", key);
@@ -150,7 +147,7 @@ public class ActSelfExamExample extends BaseActivity {
             public void onPageSelected(int position) {
                 if (position == exampleList.size() - 1) {
 
-                    if (totalNum > time * 50) {
+                    if (totalNum > time * 50 && exampleList.size() == time * 50) {
                         time++;
                         request();
                     }
@@ -273,7 +270,7 @@ public class ActSelfExamExample extends BaseActivity {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
 
-        if (viewPager.getCurrentItem() == list.size() - 3) {
+        if (viewPager.getCurrentItem() == list.size() - 3 && totalNum > time * 50 && exampleList.size() == time * 50) {
             time++;
             request();
         }
@@ -310,10 +307,10 @@ public class ActSelfExamExample extends BaseActivity {
         requestUtils.parms(new ParmsBean("time", time));
         switch (type) {
             case 1:
-                requestUtils.url("http://203.0.113.10/?service=Home.getMystudySubject");
+                requestUtils.url("https://203.0.113.10/?service=Home.getMystudySubject");
                 break;
             case 3:
-                requestUtils.url("http://203.0.113.10/?service=Home.getMyCertSubject");
+                requestUtils.url("https://203.0.113.10/?service=Home.getMyCertSubject");
                 break;
         }
         requestUtils.setCallBack(false, new RequestCallBack() {
@@ -332,6 +329,7 @@ public class ActSelfExamExample extends BaseActivity {
                 example_list = JSON.parseArray(data.get("lib").toString(), Example.class);
                 exampleList.addAll(example_list);
                 SharedPreferencesUtil.put("page_id" + id + "_type" + type, time);
+                SharedPreferencesUtil.put("page_id" + id + "_type" + type + "_total", totalNum);
                 SharedPreferencesUtil.put("page_id" + id + "_type" + type + "_" + time, data.get("lib").toString());
                 if (!setHaveData(exampleList.size() > 0))
                     return;

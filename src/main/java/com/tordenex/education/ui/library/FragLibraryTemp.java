@@ -175,7 +175,7 @@ public class FragLibraryTemp extends BaseFragment {
     private void request() {
 
         boolean login = MyApplication.getInstance().isLogin(null);
-        if(!login) return;
+        if(!login) { refreshLayout.finishRefresh(); return; }
 
         RequestUtils requestUtils = new RequestUtils(mActivity, refreshLayout);
         requestUtils.tag(TAG);
@@ -183,7 +183,7 @@ public class FragLibraryTemp extends BaseFragment {
         String userId = (String) SharedPreferencesUtil.get("user_id", "");
 
         requestUtils.parms(new ParmsBean("user_id", userId));
-        requestUtils.url("http://203.0.113.10:8080/app/health/exam");
+        requestUtils.url("https://203.0.113.10:8080/app/health/exam");
         requestUtils.setCallBack(true, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -201,7 +201,7 @@ public class FragLibraryTemp extends BaseFragment {
 
     private void doCert()
     {
-        if(certList==null||certList.size()<1) return;
+        if(certList==null||certList.size()<1) { setHaveData(false); return; }
 
         List<MyCertBean.SubjectsBean> subjects = certList.get(0).subjects;
         list.addAll(subjects);

@@ -105,7 +105,7 @@ public class FragVideo extends BaseFragment {
         requestUtils.tag(TAG);
         requestUtils.parms(new ParmsBean("token", token));
         requestUtils.parms(new ParmsBean("listType",2));
-        requestUtils.url("http://api.example/?service=Video.GetListNew");
+        requestUtils.url("https://api.example/?service=Video.GetListNew");
         requestUtils.setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -138,7 +138,7 @@ public class FragVideo extends BaseFragment {
 
             RequestUtils requestUtils = new RequestUtils(getActivity(), refreshLayout);
             requestUtils.tag(TAG);
-            requestUtils.url("http://203.0.113.10/?service=User.Jiguang_update");
+            requestUtils.url("https://203.0.113.10/?service=User.Jiguang_update");
             requestUtils.parms(new ParmsBean("token", token));
             requestUtils.setCallBack(false, new RequestCallBack() {
                 @Override
@@ -180,6 +180,7 @@ public class FragVideo extends BaseFragment {
             lp.width = width;
             lp.height = height;
             iv.setLayoutParams(lp);
+            iv.setTag(R.id.tag_cover, temp.vaddr);
             holder
                     .setText(R.id.tv_title, temp.name)
                     .setText(R.id.tv_num, "本套课程共" + temp.num + "堂课")
@@ -205,7 +206,7 @@ public class FragVideo extends BaseFragment {
             }
         }
 
-        // no cover image: extract a frame from the video off the UI thread
+        // no cover image: extract a frame from the video off the UI thread; set only if the row still shows that video
         private void loadCover(ImageView iv_cover, String vaddr)
         {
             iv_cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -214,7 +215,7 @@ public class FragVideo extends BaseFragment {
                 Bitmap bitmap = Utils.getVideoThumbnail(vaddr);
                 if (context != null)
                     context.runOnUiThread(() -> {
-                        GlideUtil.loadBitmap(context, bitmap, iv_cover);
+                        if (iv_cover.getTag(R.id.tag_cover) == vaddr) GlideUtil.loadBitmap(context, bitmap, iv_cover);
                     });
             }).start();
         }

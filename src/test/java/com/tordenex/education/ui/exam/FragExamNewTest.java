@@ -70,6 +70,20 @@ public class FragExamNewTest extends AppTest {
         assertEquals(ActChangeMajor.class.getName(), shadowOf(start).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    // the later certificate picked, then the refreshed list is shorter: the first certificate shows
+    @Test
+    public void shorterCertListAfterAPick() throws Exception {
+        login();
+        FragExamNew frag = new FragExamNew();
+        View tab = host(frag, 1);
+        click(tab, "健康管理师");
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "心理咨询师");
+        backend.store.data.getJSONArray("certs").remove(1);
+        frag.onActivityResult(1000, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(texts(tab).containsAll(List.of("健康管理师", "健康管理师基础知识")));
+    }
+
     // FragExam 自考 → ActSelfExamList: no subject picked → toast; a subject picked → ActStartExam
     @Test
     public void selfExamListNeedsASubject() throws Exception {

@@ -33,6 +33,8 @@ public class ActSelfExamExampleTest extends AppTest {
         while (a.viewPager.getCurrentItem() < 47) a.right();
         settle();
         assertEquals(61, a.viewPager.getAdapter().getCount());
+        while (a.viewPager.getCurrentItem() < 58) a.right(); // all 61 loaded: no page 3 is asked for
+        settle();
         assertEquals(2, (int) (Integer) SharedPreferencesUtil.get("page_id27_type3", 0));
         a.findViewById(R.id.iv_right).performClick();
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "夜间");
@@ -45,6 +47,18 @@ public class ActSelfExamExampleTest extends AppTest {
         assertEquals(61, again.viewPager.getAdapter().getCount());
         assertTrue(texts(page(again, 0)).contains("正确答案：A    你的答案：A"));
         assertEquals(ActExaming.black, ((ColorDrawable) again.llParent.getBackground()).getColor());
+    }
+
+    // reopened with only the first page kept: the last question still asks for the next page
+    @Test
+    public void keptFirstPageLoadsTheNext() throws Exception {
+        login();
+        start(ActSelfExamExample.class, null);
+        settle();
+        ActSelfExamExample again = start(ActSelfExamExample.class, null);
+        again.viewPager.setCurrentItem(49);
+        settle();
+        assertEquals(61, again.viewPager.getAdapter().getCount());
     }
 
     private static View page(ActSelfExamExample a, int i) {
