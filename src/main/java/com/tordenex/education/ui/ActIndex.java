@@ -49,13 +49,13 @@ public class ActIndex extends BaseActivity {
     private void uploadDeviceToken() {
         String mUmengToken = PushAgent.getInstance(this).getRegistrationId();
         if (TextUtils.isEmpty(mUmengToken)) {
-            toActivity();
+            getUpdateInfo();
             return;
         }
 
         new RequestUtils(null, null)
                 .tag(TAG)
-                .url("http://203.0.113.10/?service=User.UpToken")
+                .url("https://203.0.113.10/?service=User.UpToken")
                 .parms(new ParmsBean("deviceToken", mUmengToken))
                 .setCallBack(false, new RequestCallBack() {
                     @Override
@@ -66,7 +66,7 @@ public class ActIndex extends BaseActivity {
                     @Override
                     public void onError(VolleyError volleyError) {
                         super.onError(volleyError);
-                        toActivity();
+                        getUpdateInfo();
                     }
                 });
     }
@@ -75,7 +75,7 @@ public class ActIndex extends BaseActivity {
         new RequestUtils(null, null)
                 .tag(TAG)
                 .parms(new ParmsBean("sys", 1))
-                .url("http://203.0.113.10/?service=Home.GetVersion")
+                .url("https://203.0.113.10/?service=Home.GetVersion")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {

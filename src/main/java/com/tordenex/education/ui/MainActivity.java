@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
 
         new RequestUtils(this, null)
                 .tag(TAG)
-                .url("http://203.0.113.10/?service=User.GetUser")
+                .url("https://203.0.113.10/?service=User.GetUser")
                 .parms(new ParmsBean("uid", uid))
                 .parms(new ParmsBean("token", token))
                 .setCallBack(false, new RequestCallBack() {
@@ -162,11 +162,11 @@ public class MainActivity extends AppCompatActivity {
 
     @OnClick(R.id.ll_exam)
     public void exam() {
-        type = 2;
         toolbar.setVisibility(View.GONE);
         if(!MyApplication.getInstance().isLogin(null)){
             new LoginDialog(this).show();
         }else {
+            type = 2;
             setPage(1,llExam);
         }
     }

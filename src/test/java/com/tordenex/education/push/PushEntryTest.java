@@ -49,12 +49,12 @@ public class PushEntryTest extends AppTest {
         assertTrue(open(new Intent(app, MipushActivity.class).putExtra("body", body)).isFinishing());
     }
 
-    // J42: UpdateNotification downloads the APK, then opens the installer
+    // J42: UpdateNotification downloads the APK, then opens the installer; a failed download ends without installing
     @Test
     public void updateNotificationDownloadsAndInstalls() throws Exception {
         UpdateNotification update = new UpdateNotification(app, backend.base() + "/files/keju-1.2.0.apk");
         List<Integer> progress = new ArrayList<>();
-        update.setDownloadInter(new UpdateNotification.DownloadInter() {
+        UpdateNotification.DownloadInter inter = new UpdateNotification.DownloadInter() {
             public void download(int p) {
                 progress.add(p);
             }
@@ -62,7 +62,8 @@ public class PushEntryTest extends AppTest {
             public void downloadOver() {
                 progress.add(-1);
             }
-        });
+        };
+        update.setDownloadInter(inter);
         update.init("1.2.0");
         update.startDownLoad();
         Intent install = next();
@@ -71,6 +72,15 @@ public class PushEntryTest extends AppTest {
         assertEquals(-1, (int) progress.get(progress.size() - 1));
         File apk = new File(app.getExternalFilesDir(null), "exam/file/exam_1.2.0.apk");
         assertEquals("stand-in file keju-1.2.0.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+
+        // a failed download (404) ends too: the listener hears downloadOver, no empty file is left to install
+        progress.clear();
+        UpdateNotification missing = new UpdateNotification(app, backend.base() + "/files/keju-9.9.9.apk");
+        missing.setDownloadInter(inter);
+        missing.init("9.9.9");
+        missing.startDownLoad();
+        waitFor(() -> progress.contains(-1));
+        assertEquals("要安装的文件不存在，请检查路径", toast());
     }
 
     // J42: WXEntryActivity closes; WXPayEntryActivity hands WeChat's pay result to the OnPayListener

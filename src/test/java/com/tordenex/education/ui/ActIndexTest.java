@@ -15,12 +15,15 @@ import com.tordenex.education.ui.login.ActDownload;
 import com.umeng.message.PushAgent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +36,7 @@ public class ActIndexTest extends AppTest {
         return index;
     }
 
-    // J1 Launch: token upload, version check, update → ActDownload → DownloadManager → install
+    // J1 Launch: token upload, version check, update → ActDownload → DownloadManager → install (once, also after a stop)
     @Test
     public void launchOffersTheUpdateAndDownloadsIt() throws Exception {
         Activity index = launch();
@@ -49,7 +52,8 @@ public class ActIndexTest extends AppTest {
         assertEquals(url, intent.getStringExtra("intent_value_a"));
         assertTrue(index.isFinishing());
 
-        Activity download = open(intent);
+        ActivityController<ActDownload> screen = Robolectric.buildActivity(ActDownload.class, intent).setup();
+        Activity download = screen.get();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         DownloadManager dm = download.getSystemService(DownloadManager.class);
         Cursor c = dm.query(new DownloadManager.Query());
@@ -59,11 +63,29 @@ public class ActIndexTest extends AppTest {
         assertEquals(url, shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/exam_1.2.0.apk"));
 
-        download.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        screen.pause().stop().restart().resume();
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        download.sendBroadcast(complete);
         Intent install = next();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("下载完成", toast());
+        // stopped and started again: one receiver, one install prompt; none once the screen is destroyed
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        screen.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(complete);
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // a failed download says so, installs nothing and closes the screen
+        ActDownload failed = Robolectric.buildActivity(ActDownload.class, intent).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        failed.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        settle();
+        assertEquals("下载失败", toast());
+        assertTrue(failed.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // Version rule: only a newer x.y.z shows the dialog (forced: no cancel); after it or without it → the guide

@@ -81,11 +81,10 @@ public class ActChangePassword extends BaseActivity {
                 .tag(TAG).parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("oldpassword", old_pass))
                 .parms(new ParmsBean("newpassword", new_pass))
-                .url("http://203.0.113.65/?service=User.ResetPassword")
+                .url("https://203.0.113.65/?service=User.ResetPassword")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {
-                        SharedPreferencesUtil.put("user_password", new_pass);
                         ToastUtil.showShort("修改成功");
                         ContextHandler.finish();
                     }

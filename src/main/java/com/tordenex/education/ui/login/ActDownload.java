@@ -104,8 +104,18 @@ public class ActDownload extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (mReceiver != null) return; // 停止后重回时已注册，onDestroy 时注销
         mReceiver = new DownloadFinishReceiver();
         registerReceiver(mReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
     }
 
     private void download() {
@@ -163,6 +173,17 @@ public class ActDownload extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (ActDownload.this.downloadId == downloadId) {//是我们想要下载的文件
+                // 下载失败也会发出完成广播：只有成功的下载才安装
+                Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                @SuppressLint("Range")
+                boolean ok = cursor != null && cursor.moveToFirst() && cursor.getInt(
+                    cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                if (cursor != null) cursor.close();
+                if (!ok) {
+                    ToastUtil.showShort("下载失败");
+                    finish();
+                    return;
+                }
                 ToastUtil.showShort("下载完成");
 
                 File file = new File(getExternalFilesDir(

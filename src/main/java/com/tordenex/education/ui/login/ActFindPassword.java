@@ -108,7 +108,7 @@ public class ActFindPassword extends BaseActivity {
 
         new RequestUtils(this, null)
                 .tag(TAG)
-                .url("http://code.example/?service=User.Smscode")
+                .url("https://code.example/?service=User.Smscode")
                 .parms(new ParmsBean("mobile", phone))
                 .parms(new ParmsBean("type", smsType()))
                 .setCallBack(false, new RequestCallBack() {
@@ -149,7 +149,7 @@ public class ActFindPassword extends BaseActivity {
     protected void submit(String password, String code_user) {
         new RequestUtils(this, null)
                 .tag(TAG)
-                .url("http://203.0.113.65/?service=User.Find")
+                .url("https://203.0.113.65/?service=User.Find")
                 .parms(new ParmsBean("mobile", phoneStr))
                 .parms(new ParmsBean("passwd", password))
                 .parms(new ParmsBean("code", code_user))
@@ -160,6 +160,12 @@ public class ActFindPassword extends BaseActivity {
                         ContextHandler.finish();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -74,13 +74,15 @@ public class ActLogin extends BaseActivity {
         int auto_login_type = (Integer) SharedPreferencesUtil.get("user_auto_login_type", 0);
         if (auto_login && auto_login_type == 0) {
             String phone = (String) SharedPreferencesUtil.get("user_phone", "");
-            String password = (String) SharedPreferencesUtil.get("user_password", "");
+            String token = MyApplication.getInstance().getToken();
 
             etPhone.setText(phone);
-            etPassword.setText(password);
 
-            if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
-                login();
+            // 不保存密码：上次密码登录留下的 token 即可自动登录
+            if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
+                MyApplication.getInstance().isLogin(true);
+                ContextHandler.toActivity(MainActivity.class);
+                ContextHandler.finish();
             }
         }
     }
@@ -172,7 +174,7 @@ public class ActLogin extends BaseActivity {
                 .parms(new ParmsBean("mobile", phone))
                 .parms(new ParmsBean("passwd", password))
                 .parms(new ParmsBean("deviceToken", deviceToken))
-                .url("http://203.0.113.65/?service=User.Login")
+                .url("https://203.0.113.65/?service=User.Login")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {
@@ -182,7 +184,6 @@ public class ActLogin extends BaseActivity {
                         SharedPreferencesUtil.put("user_id", user_id);
                         SharedPreferencesUtil.put("token", token);
                         SharedPreferencesUtil.put("user_phone", phone);
-                        SharedPreferencesUtil.put("user_password", password);
                         SharedPreferencesUtil.put("user_auto_login", true);
                         SharedPreferencesUtil.put("user_auto_login_type", 0);
 
@@ -235,7 +236,7 @@ public class ActLogin extends BaseActivity {
                 .parms(new ParmsBean("gender", gender))
                 .parms(new ParmsBean("headimgurl", headimgurl))
                 .parms(new ParmsBean("deviceToken", deviceToken))
-                .url("http://203.0.113.65/?service=User.Oauthlogin")
+                .url("https://203.0.113.65/?service=User.Oauthlogin")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {

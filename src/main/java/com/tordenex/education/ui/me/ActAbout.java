@@ -43,7 +43,7 @@ public class ActAbout extends BaseActivity {
         new RequestUtils(this, null)
                 .tag(TAG)
                 .parms(new ParmsBean("sys", 1))
-                .url("http://203.0.113.10/?service=Home.GetVersion")
+                .url("https://203.0.113.10/?service=Home.GetVersion")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {

@@ -83,7 +83,7 @@ public class ActCertExam extends BaseActivity {
         new RequestUtils(this, refreshLayout)
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
-                .url("http://203.0.113.10/?service=User.GetMyCertExam")
+                .url("https://203.0.113.10/?service=User.GetMyCertExam")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -109,7 +109,7 @@ public class ActCertExam extends BaseActivity {
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("examid", data.examid))
-                .url("http://203.0.113.10/?service=User.GetMyCertExamS")
+                .url("https://203.0.113.10/?service=User.GetMyCertExamS")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {

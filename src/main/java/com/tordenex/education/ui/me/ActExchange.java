@@ -71,7 +71,7 @@ public class ActExchange extends BaseActivity {
         new RequestUtils(this, null)
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
-                .url("http://203.0.113.10/?service=Order.GetTimeScore")
+                .url("https://203.0.113.10/?service=Order.GetTimeScore")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -119,7 +119,7 @@ public class ActExchange extends BaseActivity {
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("spend", 30 * exchangeNum))
                 .parms(new ParmsBean("score", exchangeNum))
-                .url("http://203.0.113.10/?service=Order.TimeToScore")
+                .url("https://203.0.113.10/?service=Order.TimeToScore")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {

@@ -40,7 +40,7 @@ public class ActMyAccount extends BaseActivity {
         new RequestUtils(this, null)
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
-                .url("http://203.0.113.10/?service=Order.GetTimeScore")
+                .url("https://203.0.113.10/?service=Order.GetTimeScore")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {

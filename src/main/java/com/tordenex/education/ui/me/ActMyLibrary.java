@@ -59,7 +59,7 @@ public class ActMyLibrary extends BaseActivity {
         new RequestUtils(this, refreshLayout)
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
-                .url("http://203.0.113.10/?service=Home.GetMystudy")
+                .url("https://203.0.113.10/?service=Home.GetMystudy")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -78,7 +78,7 @@ public class ActMyLibrary extends BaseActivity {
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("sid", sid))
-                .url("http://203.0.113.10/?service=Home.getMystudySubject")
+                .url("https://203.0.113.10/?service=Home.getMystudySubject")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {

@@ -72,7 +72,7 @@ public class ActSelfExam extends BaseActivity {
         RequestUtils utils = new RequestUtils(this, refreshLayout);
         utils.tag(TAG)
                 .parms(new ParmsBean("token", token))
-                .url("http://203.0.113.10/?service=User.GetMyStudyExam")
+                .url("https://203.0.113.10/?service=User.GetMyStudyExam")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -94,7 +94,7 @@ public class ActSelfExam extends BaseActivity {
         utils.tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("examid", bean.examid))
-                .url("http://203.0.113.10/?service=User.GetMyStudyExamS")
+                .url("https://203.0.113.10/?service=User.GetMyStudyExamS")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {

@@ -159,7 +159,7 @@ public class FragMe extends BaseFragment {
         String token = (String) SharedPreferencesUtil.get("token", "");
         RequestUtils utils = new RequestUtils(null, null);
         utils.tag(TAG).parms(new ParmsBean("token", token))
-                .url("http://203.0.113.10/?service=Order.GetTimeScore")
+                .url("https://203.0.113.10/?service=Order.GetTimeScore")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {

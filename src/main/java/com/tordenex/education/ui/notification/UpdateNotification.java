@@ -195,8 +195,12 @@ public class UpdateNotification implements Handler.Callback {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                new File(mSaveFileName).delete(); // 下载失败：删除残缺文件，DOWN_OVER 时提示文件不存在并通知监听
+                mHandler.sendEmptyMessage(DOWN_OVER);
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(mSaveFileName).delete();
+                mHandler.sendEmptyMessage(DOWN_OVER);
             }
         }
     }

@@ -38,7 +38,7 @@ public class ActRegister extends ActFindPassword {
     protected void submit(String password, String code_user) {
         new RequestUtils(this, null)
                 .tag(TAG)
-                .url("http://203.0.113.65/?service=User.Regis")
+                .url("https://203.0.113.65/?service=User.Regis")
                 .parms(new ParmsBean("mobile", phoneStr))
                 .parms(new ParmsBean("passwd", password))
                 .parms(new ParmsBean("code", code_user))
@@ -48,7 +48,6 @@ public class ActRegister extends ActFindPassword {
                         SharedPreferencesUtil.put("user_id", object.getString("userid"));
                         SharedPreferencesUtil.put("token", object.getString("token"));
                         SharedPreferencesUtil.put("user_phone", phoneStr);
-                        SharedPreferencesUtil.put("user_password", password);
                         SharedPreferencesUtil.put("user_auto_login", true);
                         SharedPreferencesUtil.put("user_auto_login_type", 0);
                         if (TextUtils.isEmpty((String) SharedPreferencesUtil.get("user_first_time", ""))) {

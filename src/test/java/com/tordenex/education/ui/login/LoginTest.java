@@ -23,7 +23,7 @@ public class LoginTest extends AppTest {
         assertEquals(cls.getName(), next().getComponent().getClassName());
     }
 
-    // J3 Login: bad phone, wrong password (server msg, screen stays), success → MainActivity; saved credentials log in alone
+    // J3 Login: bad phone, wrong password (server msg, screen stays), success → MainActivity; the saved token (no password kept) logs in alone
     @Test
     public void loginChecksThenOpensMain() {
         ActLogin login = start(ActLogin.class, null);
@@ -43,12 +43,14 @@ public class LoginTest extends AppTest {
         String token = (String) SharedPreferencesUtil.get("token", "");
         assertEquals("1", backend.store.tokens.get(token).id);
         assertTrue(MyApplication.getInstance().isLogin(null));
+        assertEquals("", SharedPreferencesUtil.get("user_password", ""));
 
+        MyApplication.getInstance().isLogin(false);
         int calls = backend.store.calls.size();
         start(ActLogin.class, null);
         assertNext(MainActivity.class);
-        assertEquals("User.Login", backend.store.calls.get(calls).service());
-        assertEquals("123456", backend.store.calls.get(calls).fields().get("passwd"));
+        assertEquals(calls, backend.store.calls.size());
+        assertTrue(MyApplication.getInstance().isLogin(null));
     }
 
     // J3 Login: "试用" opens MainActivity logged out; "用户协议" opens the agreement page
@@ -111,6 +113,6 @@ public class LoginTest extends AppTest {
         settle();
         assertTrue(change.isFinishing());
         assertEquals("abcdef", backend.store.users.get("1").passwd);
-        assertEquals("abcdef", SharedPreferencesUtil.get("user_password", ""));
+        assertEquals("", SharedPreferencesUtil.get("user_password", ""));
     }
 }

@@ -48,6 +48,7 @@ public class ActRegisterTest extends AppTest {
         String token = (String) SharedPreferencesUtil.get("token", "");
         assertEquals("13700000000", backend.store.tokens.get(token).mobile);
         assertTrue(MyApplication.getInstance().isLogin(null));
+        assertEquals("", SharedPreferencesUtil.get("user_password", ""));
         assertEquals(200, post("User.Login", "mobile", "13700000000", "passwd", "abcdef").getIntValue("ret"));
         Activity examInfo = open(info);
         examInfo.findViewById(R.id.tv_start).performClick();

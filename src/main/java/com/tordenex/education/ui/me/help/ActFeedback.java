@@ -49,7 +49,7 @@ public class ActFeedback extends BaseActivity {
                 .parms(new ParmsBean("token",token))
                 .parms(new ParmsBean("content",content))
                 .parms(new ParmsBean("contact",contact))
-                .url("http://203.0.113.65/?service=User.PutFeedback")
+                .url("https://203.0.113.65/?service=User.PutFeedback")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject data) {

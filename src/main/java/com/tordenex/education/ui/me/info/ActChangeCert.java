@@ -61,7 +61,7 @@ public class ActChangeCert extends BaseActivity {
         new RequestUtils(this, null)
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
-                .url("http://203.0.113.10/?service=User.GetAllCert")
+                .url("https://203.0.113.10/?service=User.GetAllCert")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {
@@ -85,7 +85,7 @@ public class ActChangeCert extends BaseActivity {
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("cert", chosen.id))
-                .url("http://203.0.113.10/?service=User.EditUser")
+                .url("https://203.0.113.10/?service=User.EditUser")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {

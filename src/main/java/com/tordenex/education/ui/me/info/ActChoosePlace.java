@@ -71,7 +71,7 @@ public class ActChoosePlace extends BaseActivity {
     private void getData() {
         new RequestUtils(this, null)
                 .tag(TAG)
-                .url("http://203.0.113.10/?service=User.GetProvince")
+                .url("https://203.0.113.10/?service=User.GetProvince")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -64,7 +64,7 @@ public class ActExamInfo extends BaseActivity {
     public void chooseEdu() {
         new RequestUtils(null, null)
                 .tag(TAG)
-                .url("http://203.0.113.10/?service=User.GetEducation")
+                .url("https://203.0.113.10/?service=User.GetEducation")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -80,6 +80,7 @@ public class ActExamInfo extends BaseActivity {
                                 eduBean = bean;
                                 LogUtil.e(eduBean.toString());
                                 tvEducation.setText(bean.name);
+                                tvMajor.setText("");
                             }
                         }).show();
                     }
@@ -147,10 +148,13 @@ public class ActExamInfo extends BaseActivity {
                     // as a Serializable.
                     provinceBean = (TempleBean) data.getExtras().getSerializable("intent_value_a");
                     tvProvince.setText(provinceBean.name);
+                    tvExamSchool.setText("");
+                    tvMajor.setText("");
                     break;
                 case 1002://选择院校
                     schoolBean = (TempleBean) data.getExtras().getSerializable("intent_value_a");
                     tvExamSchool.setText(schoolBean.name);
+                    tvMajor.setText("");
                     break;
                 case 1003://选择专业
                     majorBean = (TempleBean) data.getExtras().getSerializable("intent_value_a");
@@ -193,7 +197,7 @@ public class ActExamInfo extends BaseActivity {
                 .parms(new ParmsBean("province", provinceBean.id))
                 .parms(new ParmsBean("school", schoolBean.id))
                 .parms(new ParmsBean("major", majorBean.id))
-                .url("http://203.0.113.10/?service=User.EditUser")
+                .url("https://203.0.113.10/?service=User.EditUser")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject object) {

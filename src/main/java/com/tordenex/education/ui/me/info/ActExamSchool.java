@@ -89,7 +89,7 @@ public class ActExamSchool extends BaseActivity {
         new RequestUtils(this, refreshLayout)
                 .tag(TAG)
                 .parms(new ParmsBean("pid", id))
-                .url("http://203.0.113.10/?service=User.GetSchool")
+                .url("https://203.0.113.10/?service=User.GetSchool")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

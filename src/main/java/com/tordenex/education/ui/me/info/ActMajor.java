@@ -65,7 +65,7 @@ public class ActMajor extends BaseActivity {
                 .tag(TAG)
                 .parms(new ParmsBean("schoolid", schoolid))
                 .parms(new ParmsBean("eid", eid))//eid = education id
-                .url("http://203.0.113.10/?service=User.GetMajor")
+                .url("https://203.0.113.10/?service=User.GetMajor")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

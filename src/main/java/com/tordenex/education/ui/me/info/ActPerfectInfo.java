@@ -46,7 +46,7 @@ public class ActPerfectInfo extends BaseActivity {
         male();
         new RequestUtils(this, null)
                 .tag(TAG)
-                .url("http://203.0.113.10/?service=User.GetUser")
+                .url("https://203.0.113.10/?service=User.GetUser")
                 .parms(new ParmsBean("uid", MyApplication.getInstance().getUserId_2()))
                 .parms(new ParmsBean("token", MyApplication.getInstance().getToken()))
                 .setCallBack(false, new RequestCallBack() {
@@ -93,7 +93,7 @@ public class ActPerfectInfo extends BaseActivity {
         }
         new RequestUtils(this, null)
                 .tag(TAG)
-                .url("http://203.0.113.10/?service=User.EditUser")
+                .url("https://203.0.113.10/?service=User.EditUser")
                 .parms(new ParmsBean("token", MyApplication.getInstance().getToken()))
                 .parms(new ParmsBean("nickname", nickname))
                 .parms(new ParmsBean("gender", tvMale.isSelected() ? "1" : "0"))

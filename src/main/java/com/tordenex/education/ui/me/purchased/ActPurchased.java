@@ -80,7 +80,7 @@ public class ActPurchased extends BaseActivity {
         new RequestUtils(this, refreshLayout)
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
-                .url("http://203.0.113.10/?service=User.GetMybuy")
+                .url("https://203.0.113.10/?service=User.GetMybuy")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
