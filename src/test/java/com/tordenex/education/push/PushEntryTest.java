@@ -33,7 +33,7 @@ public class PushEntryTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // J42: a push's custom action opens ActLogin; MipushActivity takes a vendor message
+    // A push's custom action opens ActLogin; MipushActivity takes a vendor message
     @Test
     public void pushOpensLoginAndVendorMessages() throws Exception {
         UMessage message = new UMessage();
@@ -49,7 +49,7 @@ public class PushEntryTest extends AppTest {
         assertTrue(open(new Intent(app, MipushActivity.class).putExtra("body", body)).isFinishing());
     }
 
-    // J42: UpdateNotification downloads the APK, then opens the installer; a failed download ends without installing
+    // UpdateNotification downloads the APK, then opens the installer; a failed download ends without installing
     @Test
     public void updateNotificationDownloadsAndInstalls() throws Exception {
         UpdateNotification update = new UpdateNotification(app, backend.base() + "/files/keju-1.2.0.apk");
@@ -83,7 +83,7 @@ public class PushEntryTest extends AppTest {
         assertEquals("要安装的文件不存在，请检查路径", toast());
     }
 
-    // J42: WXEntryActivity closes; WXPayEntryActivity hands WeChat's pay result to the OnPayListener
+    // WXEntryActivity closes; WXPayEntryActivity hands WeChat's pay result to the OnPayListener
     @Test
     public void weChatEntries() throws Exception {
         assertTrue(open(new Intent(app, WXEntryActivity.class)).isFinishing());

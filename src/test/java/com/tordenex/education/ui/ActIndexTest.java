@@ -36,7 +36,7 @@ public class ActIndexTest extends AppTest {
         return index;
     }
 
-    // J1 Launch: token upload, version check, update → ActDownload → DownloadManager → install (once, also after a stop)
+    // Launch: token upload, version check, update → ActDownload → DownloadManager → install (once, also after a stop)
     @Test
     public void launchOffersTheUpdateAndDownloadsIt() throws Exception {
         Activity index = launch();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class FixedScreensTest extends AppTest {
-    // J41 Fixed screens
+    // Fixed screens
     @Test
     public void showTheirContent() throws Exception {
         Bundle empty = new Bundle();

@@ -23,7 +23,7 @@ public class MainActivityTest extends AppTest {
         return main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getUserVisibleHint()).findFirst().orElse(null);
     }
 
-    // J8 MainActivity: User.GetUser stores the user; tabs home / videos / me; the first back asks again
+    // MainActivity: User.GetUser stores the user; tabs home / videos / me; the first back asks again
     @Test
     public void tabsAndUser() throws Exception {
         login();
@@ -40,7 +40,7 @@ public class MainActivityTest extends AppTest {
         assertFalse(main.isFinishing());
     }
 
-    // J8 MainActivity logged out: the videos tab asks to log in instead (LoginDialog → ActLogin)
+    // MainActivity logged out: the videos tab asks to log in instead (LoginDialog → ActLogin)
     @Test
     public void videosTabNeedsLogin() {
         MainActivity main = start(MainActivity.class, null);

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ActExamGradesTest extends AppTest {
-    // J33 + the gate: refused (403) while unpaid; paid → the score and each question with the given and the right answer
+    // Grades and the gate: refused (403) while unpaid; paid → the score and each question with the given and the right answer
     @Test
     public void gradesShownOncePaid() throws Exception {
         String token = login().getString("token");

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ActExamingTest extends AppTest {
-    // J32 + marking: answer each page (right, a wrong multiple-choice set, true/false, fill-in), answer card, hand in → graded
+    // Marking: answer each page (right, a wrong multiple-choice set, true/false, fill-in), answer card, hand in → graded
     @Test
     public void answersAndHandsInCertPaper() throws Exception {
         login();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FragExamNewTest extends AppTest {
-    // J34: self tab → ActStartExam; certificate tab, unpaid package → pay-first dialog → ActConfirmOrder
+    // Self tab → ActStartExam; certificate tab, unpaid package → pay-first dialog → ActConfirmOrder
     @Test
     public void tabsStartExamOrAskToPay() throws Exception {
         login();

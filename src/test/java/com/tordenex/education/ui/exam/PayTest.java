@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PayTest extends AppTest {
-    // J17 Order and pay
+    // Order and pay
     @Test
     public void orderStaysUnpaidWhenWechatFails() throws Exception {
         String token = login().getString("token");

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ActGuideTest extends AppTest {
 
-    // J2 Guide: two pages with dots, the start button on page 2 → ActLogin; the next launch skips the guide
+    // Guide: two pages with dots, the start button on page 2 → ActLogin; the next launch skips the guide
     @Test
     public void guideLeadsToLoginOnce() throws Exception {
         ActGuide guide = start(ActGuide.class, null);

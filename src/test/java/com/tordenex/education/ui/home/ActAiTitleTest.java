@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActAiTitleTest extends AppTest {
-    // J11 AI forecast
+    // AI forecast
     @Test
     public void subscribes() throws Exception {
         login();

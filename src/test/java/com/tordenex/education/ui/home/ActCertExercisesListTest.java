@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActCertExercisesListTest extends AppTest {
-    // J10 Certificate papers
+    // Certificate papers
     @Test
     public void certificatePapers() throws Exception {
         login();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActCertExercisesTest extends AppTest {
-    // J27: my certificate first and open; 修改专业 → ActChangeCert → reload; a subject → its papers
+    // My certificate first and open; 修改专业 → ActChangeCert → reload; a subject → its papers
     @Test
     public void certificatesSubjectsAndPapers() throws Exception {
         String token = login().getString("token");

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActCommonWebTest extends AppTest {
-    // J40 Web page
+    // Web page
     @Test
     public void showsThePageAndKeepsLinksInside() {
         Bundle extras = new Bundle();

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ActHotMarjorsTest extends AppTest {
-    // J38 Hot majors
+    // Hot majors
     @Test
     public void chipsOpenTheAskPage() throws Exception {
         login();

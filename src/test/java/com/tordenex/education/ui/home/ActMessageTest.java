@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ActMessageTest extends AppTest {
 
-    // J19 Messages: the server's messages and the local welcome → ActMessageDetail (Home.GetMessage, read) → chips → web
+    // Messages: the server's messages and the local welcome → ActMessageDetail (Home.GetMessage, read) → chips → web
     @Test
     public void messagesOpenTheirDetail() throws Exception {
         login();

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActSearchEduTest extends AppTest {
-    // J12 Degree lookup
+    // Degree lookup
     @Test
     public void looksUpAfterTheSmsCode() throws Exception {
         ActSearchEdu edu = start(ActSearchEdu.class, null);

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActSelfExamExercisesTest extends AppTest {
-    // J26: my major's subjects → a subject's papers → the paper's questions; 修改专业 → ActChangeMajor
+    // My major's subjects → a subject's papers → the paper's questions; 修改专业 → ActChangeMajor
     @Test
     public void subjectsPapersAndMajorChange() throws Exception {
         String token = login().getString("token");

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ActTecherLicenceTest extends AppTest {
-    // J36 Teacher licence
+    // Teacher licence
     @Test
     public void listsThePackagesToBuy() throws Exception {
         start(ActTecherLicence.class, null).findViewById(R.id.bt_buy).performClick();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActTitleNewsTest extends AppTest {
-    // J13 Headlines
+    // Headlines
     @Test
     public void readsAHeadline() throws Exception {
         ActTitleNews news = start(ActTitleNews.class, null);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActUploadTestTest extends AppTest {
-    // J37 Upload papers
+    // Upload papers
     @Test
     public void uploadsThePhotos() throws Exception {
         login();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ActVideoDetailTest extends AppTest {
-    // J15 Video detail
+    // Video detail
     @Test
     @Config(qualifiers = "h800dp")
     public void playsEpisodesAndKeepsThePlace() throws Exception {

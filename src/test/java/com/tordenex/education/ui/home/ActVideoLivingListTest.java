@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ActVideoLivingListTest extends AppTest {
-    // J39 Video and live tabs
+    // Video and live tabs
     @Test
     public void liveAndVideoTabs() throws Exception {
         login();
@@ -37,7 +37,7 @@ public class ActVideoLivingListTest extends AppTest {
         assertEquals(2, ((VideoBean) next().getSerializableExtra("intent_value_a")).id);
     }
 
-    // J39: the older lists and home tab
+    // The older lists and home tab
     @Test
     public void olderListsAndHome() throws Exception {
         login();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ActVideoTest extends AppTest {
-    // J14 Video lists
+    // Video lists
     @Test
     public void opensRecordedAndLiveCourses() throws Exception {
         login();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActSelfExamExampleTest extends AppTest {
-    // J35: pages of 50 (Home.getMyCertSubject), the next page near the end, kept in prefs with the answers; PopExam night mode
+    // Pages of 50 (Home.getMyCertSubject), the next page near the end, kept in prefs with the answers; PopExam night mode
     @Test
     public void pagesKeptInPrefs() throws Exception {
         login();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class FragLibraryTempTest extends AppTest {
-    // J9 Home tab
+    // Home tab
     @Test
     public void homeTab() throws Exception {
         login();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActLivingTest extends AppTest {
-    // J16 Live room: a paid course plays its sessions; an unpaid one is locked behind the buy bar until paid
+    // Live room: a paid course plays its sessions; an unpaid one is locked behind the buy bar until paid
     @Test
     @Config(qualifiers = "h800dp")
     public void showsTheSessionsAndTheirStatus() throws Exception {

@@ -23,7 +23,7 @@ public class LoginTest extends AppTest {
         assertEquals(cls.getName(), next().getComponent().getClassName());
     }
 
-    // J3 Login: bad phone, wrong password (server msg, screen stays), success → MainActivity; the saved token (no password kept) logs in alone
+    // Login: bad phone, wrong password (server msg, screen stays), success → MainActivity; the saved token (no password kept) logs in alone
     @Test
     public void loginChecksThenOpensMain() {
         ActLogin login = start(ActLogin.class, null);
@@ -53,7 +53,7 @@ public class LoginTest extends AppTest {
         assertTrue(MyApplication.getInstance().isLogin(null));
     }
 
-    // J3 Login: "试用" opens MainActivity logged out; "用户协议" opens the agreement page
+    // Login: "试用" opens MainActivity logged out; "用户协议" opens the agreement page
     @Test
     public void trialAndAgreement() {
         ActLogin login = start(ActLogin.class, null);
@@ -67,7 +67,7 @@ public class LoginTest extends AppTest {
         assertEquals("用户协议", web.getStringExtra("intent_value_a"));
     }
 
-    // J5 Find password: SMS code, wrong code refused, then User.Find; the new password logs in
+    // Find password: SMS code, wrong code refused, then User.Find; the new password logs in
     @Test
     public void findPasswordWithSmsCode() throws Exception {
         ActLogin login = start(ActLogin.class, null);
@@ -91,7 +91,7 @@ public class LoginTest extends AppTest {
         assertEquals(200, post("User.Login", "mobile", "13800000000", "passwd", "abcdef").getIntValue("ret"));
     }
 
-    // J6 Change password: from ActSetting; mismatch toast, old password refused, then changed
+    // Change password: from ActSetting; mismatch toast, old password refused, then changed
     @Test
     public void changePasswordFromSettings() throws Exception {
         login();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ActMyExamTest extends AppTest {
-    // J25: FragMe grid → ActMyExam → the question bank of each kind
+    // FragMe grid → ActMyExam → the question bank of each kind
     @Test
     public void gridOpensEachQuestionBank() throws Exception {
         login();

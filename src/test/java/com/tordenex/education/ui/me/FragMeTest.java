@@ -51,7 +51,7 @@ public class FragMeTest extends AppTest {
         assertEquals(cls.getName(), next().getComponent().getClassName());
     }
 
-    // J18 Me tab: the user's header and study time, the menu grid; rows and toolbar lead on
+    // Me tab: the user's header and study time, the menu grid; rows and toolbar lead on
     @Test
     public void meTabShowsTheUser() throws Exception {
         FragMe me = me();
@@ -72,7 +72,7 @@ public class FragMeTest extends AppTest {
         assertNext(ActSetting.class);
     }
 
-    // J20 Favourites: the empty state; "立即收藏" returns OK and the exam (video) tab opens
+    // Favourites: the empty state; "立即收藏" returns OK and the exam (video) tab opens
     @Test
     public void favouritesLeadToTheExamTab() throws Exception {
         Intent intent = menu("我的收藏");
@@ -85,7 +85,7 @@ public class FragMeTest extends AppTest {
                 .anyMatch(f -> f instanceof FragVideo && f.getUserVisibleHint()));
     }
 
-    // J21 Help: rows open their pages; the feedback row → ActFeedback: empty content refused, then User.PutFeedback
+    // Help: rows open their pages; the feedback row → ActFeedback: empty content refused, then User.PutFeedback
     @Test
     public void helpAndFeedback() throws Exception {
         Activity help = open(menu("帮助中心"));
@@ -108,7 +108,7 @@ public class FragMeTest extends AppTest {
         assertEquals("1", backend.store.feedback.get(0).get("uid"));
     }
 
-    // J22 About: the version; same version → "已是最新版本"; newer → UpdateDialog → ActDownload
+    // About: the version; same version → "已是最新版本"; newer → UpdateDialog → ActDownload
     @Test
     public void aboutChecksTheVersion() throws Exception {
         ActAbout about = (ActAbout) open(menu("关于科举"));
@@ -128,7 +128,7 @@ public class FragMeTest extends AppTest {
         assertTrue(about.isFinishing());
     }
 
-    // J23 Account: coins → ActExchange swaps the week's minutes → back with OK → the coins reload
+    // Account: coins → ActExchange swaps the week's minutes → back with OK → the coins reload
     @Test
     public void accountSwapsMinutesForCoins() throws Exception {
         ActMyAccount account = (ActMyAccount) open(menu("我的账户"));
@@ -178,7 +178,7 @@ public class FragMeTest extends AppTest {
         assertEquals("可兑换1优学币", exchange.tvHint2.getText().toString());
     }
 
-    // J24 Purchases: User.GetMybuy rows in a group that opens and closes; an exam row → ActExamGrades
+    // Purchases: User.GetMybuy rows in a group that opens and closes; an exam row → ActExamGrades
     @Test
     public void purchasesOpenTheirExams() throws Exception {
         for (Object[] o : new Object[][]{{3, 3, "健康管理师"}, {1, 5, "古代汉语模拟试卷"}}) {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyMockExamsTest extends AppTest {
-    // J31 + progress keys: "继续做题" → ActExaming; answers kept per question, the count shown as progress
+    // Progress keys: "继续做题" → ActExaming; answers kept per question, the count shown as progress
     @Test
     public void selfExamProgressAndContinue() throws Exception {
         String token = login().getString("token");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ActRegisterTest extends AppTest {
 
-    // J4 Register: SMS code, wrong code and mismatched passwords refused, User.Regis → logged in → ActExamInfo, its choices saved
+    // Register: SMS code, wrong code and mismatched passwords refused, User.Regis → logged in → ActExamInfo, its choices saved
     @Test
     public void registerThenExamInfo() throws Exception {
         start(ActLogin.class, null).findViewById(R.id.tv_register).performClick();

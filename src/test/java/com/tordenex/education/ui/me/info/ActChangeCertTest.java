@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActChangeCertTest extends AppTest {
-    // J29: the certificates listed; nothing chosen → toast; a choice saved (User.EditUser) → RESULT_OK
+    // The certificates listed; nothing chosen → toast; a choice saved (User.EditUser) → RESULT_OK
     @Test
     public void choosesAndSavesCertificate() throws Exception {
         login();

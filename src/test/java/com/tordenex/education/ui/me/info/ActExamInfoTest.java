@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActExamInfoTest extends AppTest {
-    // J28: education → province → school → major, each needing the one before; 保存 → User.EditUser, RESULT_OK
+    // Education → province → school → major, each needing the one before; 保存 → User.EditUser, RESULT_OK
     @Test
     public void choosesStepByStepAndSaves() throws Exception {
         login("13900000000", "654321");

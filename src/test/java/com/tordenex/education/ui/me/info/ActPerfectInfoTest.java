@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActPerfectInfoTest extends AppTest {
-    // J30: the profile shown; empty nickname refused; nickname, gender, age saved (User.EditUser) → RESULT_OK
+    // The profile shown; empty nickname refused; nickname, gender, age saved (User.EditUser) → RESULT_OK
     @Test
     public void editsProfile() throws Exception {
         login();

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ActSettingTest extends AppTest {
 
-    // J7 Settings: cache size and clearing, the push switch, logout → ActLogin with saved credentials cleared
+    // Settings: cache size and clearing, the push switch, logout → ActLogin with saved credentials cleared
     @Test
     public void cachePushAndLogout() throws Exception {
         login();
