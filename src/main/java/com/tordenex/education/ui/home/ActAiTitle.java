@@ -35,8 +35,8 @@ public class ActAiTitle extends BaseActivity
     LinearLayout no;
     @BindView(R.id.tv_hint)
     TextView tvHint;
-    private String hint1 = "订阅习题上架通知\n习题上架后我们会第一时间通知您";
-    private String hint2 = "你已订阅，请等待上架通知";
+    private String hintUnsubscribed = "订阅习题上架通知\n习题上架后我们会第一时间通知您";
+    private String hintSubscribed = "你已订阅，请等待上架通知";
 
     @Override
     protected int getViewLayout()
@@ -85,8 +85,7 @@ public class ActAiTitle extends BaseActivity
                         if (object == null) return;
                         int status = object.getInteger("status");
                         JSONObject ai = object.getJSONObject("ai");
-                        String string = ai.getString("study");
-                        List<String> list = JSON.parseArray(string, String.class);
+                        List<String> list = JSON.parseArray(ai.getString("study"), String.class);
                         // A missing or empty list shows the prompt, a list hides it. Status 0 means not yet
                         // subscribed and enables the button. Any other status shows the waiting
                         // text and disables it.
@@ -95,11 +94,11 @@ public class ActAiTitle extends BaseActivity
                             no.setVisibility(View.VISIBLE);
                             if (status == 0)
                             {
-                                tvHint.setText(hint1);
+                                tvHint.setText(hintUnsubscribed);
                                 tvSubscribe.setEnabled(true);
                             } else
                             {
-                                tvHint.setText(hint2);
+                                tvHint.setText(hintSubscribed);
                                 tvSubscribe.setEnabled(false);
                             }
                         } else no.setVisibility(View.GONE);
@@ -124,7 +123,7 @@ public class ActAiTitle extends BaseActivity
                     @Override
                     public void onSuccess(JSONObject object)
                     {
-                        tvHint.setText(hint2);
+                        tvHint.setText(hintSubscribed);
                         tvSubscribe.setEnabled(false);
                     }
                 });

@@ -75,10 +75,10 @@ public class ActMessage extends BaseActivity {
     }
 
     private void request() {
-        String id = (String) SharedPreferencesUtil.get("token", "");
+        String token = (String) SharedPreferencesUtil.get("token", "");
         new RequestUtils(this, refreshLayout)
                 .tag(TAG)
-                .parms(new ParmsBean("token", id))
+                .parms(new ParmsBean("token", token))
                 .url("https://203.0.113.10/?service=Home.GetAllMessage")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
@@ -110,7 +110,7 @@ public class ActMessage extends BaseActivity {
 
         @Override
         protected void bindData(BaseViewHolder holder, NewsBean item, int position) {
-            TextView tvContent = (TextView) holder.getView(R.id.tv_content);
+            TextView tvContent = holder.getView(R.id.tv_content);
             if (item.isread.equals("1")) {
                 tvContent.setTextColor(ContextCompat.getColor(context, R.color.text_color_gray));
             } else {

@@ -78,8 +78,7 @@ public class ActMessageDetail extends BaseActivity {
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject result) {
-                        NewsBean mbean = JSON.parseObject(result.get("message").toString(), NewsBean.class);
-                        setValue(mbean);
+                        setValue(JSON.parseObject(result.get("message").toString(), NewsBean.class));
                     }
                 });
     }
@@ -104,8 +103,7 @@ public class ActMessageDetail extends BaseActivity {
                     @Override
                     public void onSuccess(JSONObject result) {
                         LogUtil.e(result.toString());
-                        List<TempleBean> list = JSON.parseArray(result.get("hotmarjors").toString(), TempleBean.class);
-                        setHot(list);
+                        setHot(JSON.parseArray(result.get("hotmarjors").toString(), TempleBean.class));
                     }
                 });
     }

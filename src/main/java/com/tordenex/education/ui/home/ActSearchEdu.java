@@ -43,9 +43,9 @@ public class ActSearchEdu extends BaseActivity {
     private CountDownTimer timer = new CountDownTimer(60000, 1000) {
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             tvGetCode.setEnabled(false);
-            tvGetCode.setText(l / 1000 + "秒");
+            tvGetCode.setText(millisUntilFinished / 1000 + "秒");
         }
 
         @Override
@@ -97,8 +97,7 @@ public class ActSearchEdu extends BaseActivity {
                     @Override
                     public void onSuccess(JSONObject result) {
                         ToastUtil.showShort("发送成功！");
-                        JSONObject jsonObject = JSON.parseObject(result.toString());
-                        code = (String) jsonObject.get("code");
+                        code = (String) JSON.parseObject(result.toString()).get("code");
                         timer.start();
                     }
                 });

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -143,13 +142,13 @@ public class ActSelfExamExercises extends BaseActivity {
                 } else if (gender.equals("1")) {
                     sex = "男";
                 }
-                GlideUtil.loadHead(avatar, (ImageView) holder.getView(R.id.iv_head));
+                GlideUtil.loadHead(avatar, holder.getView(R.id.iv_head));
                 holder.setText(R.id.tv_name,nickname)
                         .setText(R.id.tv_school,school)
                         .setText(R.id.tv_sex_age_edu,sex+(age==null?"":"/"+age+"岁")+"/"+edu)
                         .setText(R.id.tv_major,major)
                         .setText(R.id.tv_provice, province);
-                TextView textView = (TextView) holder.getView(R.id.tv_sex_age_edu);
+                TextView textView = holder.getView(R.id.tv_sex_age_edu);
                 if (gender.equals("0")) {
                     Drawable drawableLeft = getResources().getDrawable(R.mipmap.icon_gril_mylibrary);
                     //调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示

@@ -50,7 +50,7 @@ public class ActTecherLicence extends BaseActivity {
         ivTop.setLayoutParams(layoutParams);
         GlideUtil.loadImage(this, R.mipmap.bg_banner_teacher_licence,ivTop);
         //底部图片宽高设置
-        ImageView ivBot = (ImageView) findViewById(R.id.iv_bot);
+        ImageView ivBot = findViewById(R.id.iv_bot);
         ConstraintLayout.LayoutParams paramsBottom = (ConstraintLayout.LayoutParams) ivBot.getLayoutParams();
         paramsBottom.width = ScreenUtil.getScreenWidth(this);
         paramsBottom.height = layoutParams.width * 677/750;

@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -84,8 +83,7 @@ public class ActTitleNews extends BaseActivity {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         ActTitleNews.this.list.clear();
-                        List<TitleNewsBean> getList = JSON.parseArray(jsonObject.get("news").toString(), TitleNewsBean.class);
-                        ActTitleNews.this.list.addAll(getList);
+                        ActTitleNews.this.list.addAll(JSON.parseArray(jsonObject.get("news").toString(), TitleNewsBean.class));
                         if (setHaveData(ActTitleNews.this.list.size() > 0)) {
                             adapter.notifyDataSetChanged();
                         }
@@ -119,18 +117,18 @@ public class ActTitleNews extends BaseActivity {
                         }
                     });
             if (!TextUtils.isEmpty(data.img)) {
-                GlideUtil.loadSquareNoline(ActTitleNews.this, data.img, (ImageView) holder.getView(R.id.iv_image));
+                GlideUtil.loadSquareNoline(ActTitleNews.this, data.img, holder.getView(R.id.iv_image));
             }
 
             LinearLayout space = holder.getView(R.id.space);
             if (position == 0) {
                 space.setVisibility(View.GONE);
             } else {
-                TitleNewsBean temBean = list.get(position - 1);
+                TitleNewsBean prevBean = list.get(position - 1);
                 if (TextUtils.isEmpty(data.img)) {
                     LinearLayout temp = holder.getView(R.id.temp);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) temp.getLayoutParams();
-                    if (TextUtils.isEmpty(temBean.img)) {
+                    if (TextUtils.isEmpty(prevBean.img)) {
                         space.setVisibility(View.GONE);
                         params.setMargins(space_15, 0, space_15, space_10);
                     } else {
@@ -139,7 +137,7 @@ public class ActTitleNews extends BaseActivity {
                     }
                     temp.setLayoutParams(params);
                 } else {
-                    if (TextUtils.isEmpty(temBean.img)) {
+                    if (TextUtils.isEmpty(prevBean.img)) {
                         space.setVisibility(View.VISIBLE);
                     } else {
                         space.setVisibility(View.GONE);

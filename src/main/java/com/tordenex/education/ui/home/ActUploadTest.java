@@ -85,9 +85,9 @@ public class ActUploadTest extends BaseActivity {
         _setTitle("试题上传");
         _setRight("编辑");
         _setHintTvListener(view -> {
-            posItem();
+            uncheckAll();
             adapter.notifyDataSetChanged();
-            _setHintBack(0);
+            _setHintBack(View.VISIBLE);
             _setTvBackStatu(View.GONE);
             _setRight("编辑");
             tvSubmit.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class ActUploadTest extends BaseActivity {
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                viewHolder.itemView.setBackgroundColor(0);
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         mItemTouchHelper.attachToRecyclerView(recyclerView);
@@ -201,10 +201,10 @@ public class ActUploadTest extends BaseActivity {
         imagePreview.setImageData(previewList);
         imagePreview.setImageLoader(new ImageLoad(context));
 
-        qiNiuUtil = new QiNiuUtil(this, (s, oldPath) -> {
+        qiNiuUtil = new QiNiuUtil(this, (url, oldPath) -> {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).path.equals(oldPath)) {
-                    list.set(i, new UploadBean(s, false));
+                    list.set(i, new UploadBean(url, false));
                     boolean uploaded = true;
                     for (UploadBean item : list) uploaded &= TextUtils.isEmpty(item.path) || item.path.startsWith("http://");
                     if(uploaded){
@@ -234,22 +234,22 @@ public class ActUploadTest extends BaseActivity {
         });
     }
 
-    private void doOnClick(int posItemition) {
+    private void doOnClick(int position) {
         String tem = _getRight();
-        if (TextUtils.isEmpty(list.get(posItemition).path)) {
+        if (TextUtils.isEmpty(list.get(position).path)) {
             if (!tem.equals("删除")) {
                 chooseImage();
             }
         } else {
             if (tem.equals("删除")) {
-                list.get(posItemition).isCheck = !list.get(posItemition).isCheck;
-                adapter.notifyItemChanged(posItemition);
+                list.get(position).isCheck = !list.get(position).isCheck;
+                adapter.notifyItemChanged(position);
             } else
-                preview(posItemition);
+                preview(position);
         }
     }
 
-    private void preview(int posItemition) {
+    private void preview(int position) {
         previewList.clear();
         for (int i = 0; i < list.size(); i++) {
             UploadBean item = list.get(i);
@@ -263,7 +263,7 @@ public class ActUploadTest extends BaseActivity {
         }
 
         // 如果需要从指定位置启动动画，则必须设置 View 数据
-        if (mViewList.get(posItemition).getTargetWidth() == 0) {
+        if (mViewList.get(position).getTargetWidth() == 0) {
             for (int i = 0; i < recyclerView.getChildCount() - 1; i++) {
                 View itemView = recyclerView.getChildAt(i);
                 int location[] = new int[2];
@@ -277,7 +277,7 @@ public class ActUploadTest extends BaseActivity {
                 mViewList.set(i, viewData);
             }
         }
-        imagePreview.setStartPosition(posItemition);
+        imagePreview.setStartPosition(position);
         imagePreview.setViewData(mViewList);
         imagePreview.watch();
     }
@@ -335,7 +335,7 @@ public class ActUploadTest extends BaseActivity {
 
     }
 
-    private void posItem() {
+    private void uncheckAll() {
         for (UploadBean item : list) {
             item.isCheck = false;
         }
@@ -424,9 +424,9 @@ public class ActUploadTest extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = imagePreview.onKeyDown(keyCode, event);
-        if (b) {
-            return b;
+        boolean handled = imagePreview.onKeyDown(keyCode, event);
+        if (handled) {
+            return handled;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -57,8 +57,7 @@ public class ActVideo extends BaseActivity {
         adapter = new MyAdapter(this, list, R.layout.row_video_new, new OnItemClickListener() {
             @Override
             public void OnClock(int position, Object object, int type) {
-                VideoBean bean = (VideoBean) object;
-                ActVideo.this.clickItem(bean);
+                ActVideo.this.clickItem((VideoBean) object);
             }
         });
         recyclerView.setAdapter(adapter);

@@ -71,7 +71,7 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
     private int cPosition;
 
     private VideoAdapter adapter;
-    private VideoBean temp, bean;
+    private VideoBean intentBean, bean;
     private UserBean userBean;
 
     @Override
@@ -83,15 +83,15 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
         setContentView(R.layout.act_video_detail);
         ButterKnife.bind(this);
         if (getIntent() != null) {
-            temp = (VideoBean) getIntent().getExtras().getSerializable("intent_value_a");
+            intentBean = (VideoBean) getIntent().getExtras().getSerializable("intent_value_a");
         }
-        if (temp == null) {
+        if (intentBean == null) {
             ToastUtil.showShort("数据异常");
             ContextHandler.finish();
             return;
         }
         tvTitle.setVisibility(View.VISIBLE);
-        tvTitle.setText(temp.name);
+        tvTitle.setText(intentBean.name);
         detailPlayer.getTitleTextView().setVisibility(View.GONE);
         //设置返回键
         detailPlayer.getBackButton().setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
         String token = (String) SharedPreferencesUtil.get("token", "");
         new RequestUtils(this, null).tag("TAG").
                 parms(new ParmsBean("token", token)).
-                parms(new ParmsBean("vid", temp.id)).
+                parms(new ParmsBean("vid", intentBean.id)).
                 url("https://api.example/?service=Video.GetVideo").
                 setCallBack(false, new RequestCallBack() {
                     @Override
@@ -154,8 +154,8 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
             detailPlayer.getStartButton().setEnabled(true);
         }
 
-        int anInt = (int) SharedPreferencesUtil.get(url + this.position, 0);
-        detailPlayer.setSeekOnStart(anInt);
+        int savedProgress = (int) SharedPreferencesUtil.get(url + this.position, 0);
+        detailPlayer.setSeekOnStart(savedProgress);
         initAggregation();
         initVideoBuilderMode();
     }
@@ -291,9 +291,9 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
             name = bean.name;
             initVideoBuilderMode();
         }
-        int anInt = (int) SharedPreferencesUtil.get(url + this.position, 0);
-        Log.d("loadCover", anInt + "newP" + url + position);
-        detailPlayer.setSeekOnStart(anInt);
+        int savedProgress = (int) SharedPreferencesUtil.get(url + this.position, 0);
+        Log.d("loadCover", savedProgress + "newP" + url + position);
+        detailPlayer.setSeekOnStart(savedProgress);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class ActVideoLivingList extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            switch (i) {
+        public Fragment getItem(int position) {
+            switch (position) {
                 case 0:
                     if (fragLiving == null)
                         fragLiving = new FragLivingListNew();

@@ -57,7 +57,7 @@ public class FragVideoList extends BaseFragment {
     private MyAdapter adapter;
     private int type = 3;   //    视频类型，3 显示全部
     private List<VideoBean> list = new ArrayList<>();
-    private List<VideoBean> temp = new ArrayList<>();
+    private List<VideoBean> allVideos = new ArrayList<>();
 
     /* -----------------------------------------------------------------------------------------------
      *
@@ -93,11 +93,11 @@ public class FragVideoList extends BaseFragment {
         if (window != null) window.dissmiss();
         this.list.clear();
         if (type == 3) {
-            this.list.addAll(this.temp);
+            this.list.addAll(this.allVideos);
         } else {
-            for (int i = 0; i < this.temp.size(); i++) {
-                if (this.temp.get(i).vtype.equals(type)) {
-                    this.list.add(this.temp.get(i));
+            for (int i = 0; i < this.allVideos.size(); i++) {
+                if (this.allVideos.get(i).vtype.equals(type)) {
+                    this.list.add(this.allVideos.get(i));
                 }
             }
         }
@@ -126,8 +126,8 @@ public class FragVideoList extends BaseFragment {
                 parms(new ParmsBean("listType", 1)).url("https://api.example/?service=Video.GetList").setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject info) {
-                temp.clear();
-                temp = JSON.parseArray(info.get("videos").toString(), VideoBean.class);
+                allVideos.clear();
+                allVideos = JSON.parseArray(info.get("videos").toString(), VideoBean.class);
                 setList(null, type);
             }
         });
@@ -157,7 +157,7 @@ public class FragVideoList extends BaseFragment {
         private int width = 0;
         private List<VideoBean> list;
         private OnItemClickListener listener;
-        private int temp;
+        private int space;
         private FrameLayout.LayoutParams params;
 
 
@@ -171,8 +171,8 @@ public class FragVideoList extends BaseFragment {
             this.multiTypeSupport = this;
             list = datas;
             this.listener = listener;
-            temp = FragVideoList.this.getResources().getDimensionPixelSize(R.dimen.dp_15_x);
-            width = (ScreenUtil.getScreenWidth(context) - temp * 3) / 2;
+            space = FragVideoList.this.getResources().getDimensionPixelSize(R.dimen.dp_15_x);
+            width = (ScreenUtil.getScreenWidth(context) - space * 3) / 2;
         }
 
         @Override
@@ -186,7 +186,7 @@ public class FragVideoList extends BaseFragment {
                 }
                 image.setLayoutParams(params);
                 if (posion == this.list.size() - 1) {
-                    holder.getView(R.id.tv_price).setPadding(0, 0, 0, temp);
+                    holder.getView(R.id.tv_price).setPadding(0, 0, 0, space);
                 } else {
                     holder.getView(R.id.tv_price).setPadding(0, 0, 0, 0);
                 }
@@ -207,10 +207,10 @@ public class FragVideoList extends BaseFragment {
             imageView.setImageResource(R.mipmap.bg_f2f2f2);
 
             new Thread(() -> {
-                Bitmap temp = Utils.getVideoThumbnail(vaddr);
+                Bitmap bitmap = Utils.getVideoThumbnail(vaddr);
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
-                    if (imageView.getTag(R.id.tag_cover) == vaddr) GlideUtil.loadBitmap(getActivity(), temp, imageView);
+                    if (imageView.getTag(R.id.tag_cover) == vaddr) GlideUtil.loadBitmap(getActivity(), bitmap, imageView);
                 });
             }).start();
         }

@@ -94,10 +94,10 @@ public class FragVideoListNew extends BaseFragment {
                 .url("https://api.example/?service=Video.GetListNew").setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject info) {
-                List<VideoBean> temp = JSON.parseArray(info.get("videos").toString(), VideoBean.class);
-                if (setHaveData(temp.size() > 0)) {
+                List<VideoBean> beans = JSON.parseArray(info.get("videos").toString(), VideoBean.class);
+                if (setHaveData(beans.size() > 0)) {
                     list.clear();
-                    list.addAll(temp);
+                    list.addAll(beans);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -153,8 +153,8 @@ public class FragVideoListNew extends BaseFragment {
             super(context, datas, layoutId);
             this.listener = listener;
             this.context = context;
-            int temp = context.getResources().getDimensionPixelSize(R.dimen.dp_15_x);
-            width = ScreenUtil.getScreenWidth(context) - temp * 2;
+            int margin = context.getResources().getDimensionPixelSize(R.dimen.dp_15_x);
+            width = ScreenUtil.getScreenWidth(context) - margin * 2;
             height = width / 16 * 9;
 
         }
@@ -200,9 +200,9 @@ public class FragVideoListNew extends BaseFragment {
             imageView.setImageResource(R.mipmap.bg_f2f2f2);
 
             new Thread(() -> {
-                Bitmap temp = Utils.getVideoThumbnail(vaddr);
+                Bitmap bitmap = Utils.getVideoThumbnail(vaddr);
                 if (context != null) context.runOnUiThread(() -> {
-                    if (imageView.getTag(R.id.tag_cover) == vaddr) GlideUtil.loadBitmap(context, temp, imageView);
+                    if (imageView.getTag(R.id.tag_cover) == vaddr) GlideUtil.loadBitmap(context, bitmap, imageView);
                 });
             }).start();
         }
