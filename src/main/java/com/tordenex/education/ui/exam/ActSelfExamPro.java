@@ -27,12 +27,12 @@ public class ActSelfExamPro extends BaseActivity {
     @BindView(R.id.nav_view)
     NavigationView navView;
     @BindView(R.id.recycler_view)
-    RecyclerView recyclerView1;
-    private RecyclerView recyclerView2;
-    private List<String> list1;
-    private List<String> list2;
-    private MyAdapter1 adapter1;
-    private MyAdapter2 adapter2;
+    RecyclerView recyclerView;
+    private RecyclerView navRecyclerView;
+    private List<String> proList;
+    private List<String> navList;
+    private MyAdapter1 proAdapter;
+    private MyAdapter2 navAdapter;
 
     @Override
     protected int getViewLayout() {
@@ -44,31 +44,31 @@ public class ActSelfExamPro extends BaseActivity {
         _setTitle("自考专业课");
         _setRight("更改资料", v -> ToastUtil.showShort("更改资料"));
 
-        list1 = new ArrayList<>();
-        list2 = new ArrayList<>();
+        proList = new ArrayList<>();
+        navList = new ArrayList<>();
 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        recyclerView2 = (RecyclerView) navView.getHeaderView(0).findViewById(R.id.recycler_view1);
+        navRecyclerView = (RecyclerView) navView.getHeaderView(0).findViewById(R.id.recycler_view1);
         for (int i = 0; i < 50; i++) {
-            list1.add("模拟数据" + i);
+            proList.add("模拟数据" + i);
         }
-        adapter1 = new MyAdapter1(this, list1, R.layout.row_self_exam_pro1);
-        recyclerView1.setAdapter(adapter1);
-        recyclerView1.setLayoutManager(new LinearLayoutManager(this));
+        proAdapter = new MyAdapter1(this, proList, R.layout.row_self_exam_pro1);
+        recyclerView.setAdapter(proAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter2 = new MyAdapter2(this, list2, R.layout.row_self_exam_pro2);
-        recyclerView2.setAdapter(adapter2);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this));
+        navAdapter = new MyAdapter2(this, navList, R.layout.row_self_exam_pro2);
+        navRecyclerView.setAdapter(navAdapter);
+        navRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     private void notifyDataChanged(String pro) {
-        list2.clear();
+        navList.clear();
         for (int i = 0; i < 50; i++) {
-            list2.add(pro + ":" + i);
+            navList.add(pro + ":" + i);
         }
-        adapter2.notifyDataSetChanged();
-        recyclerView2.postDelayed(() -> drawerLayout.openDrawer(Gravity.END), 300);
+        navAdapter.notifyDataSetChanged();
+        navRecyclerView.postDelayed(() -> drawerLayout.openDrawer(Gravity.END), 300);
     }
 
     class MyAdapter1 extends BaseAdapter<String> {

@@ -106,7 +106,7 @@ public class FragExamNew extends BaseFragment {
         setStatue(noData, recyclerView);
         _setTitle("模拟考试");
         toolbar.findViewById(R.id.iv_right).setVisibility(View.GONE);
-        _setRight("修改专业", view1 -> {
+        _setRight("修改专业", v -> {
             if (MainActivity.exam_page == 0) {
                 startActivityForResult(new Intent(getActivity(), ActChangeMajor.class), 1000);
             } else {

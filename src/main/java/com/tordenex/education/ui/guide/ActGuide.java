@@ -92,11 +92,11 @@ public class ActGuide extends BaseActivity {
 		viewPager.setPageTransformer(true, new DepthPageTransformer());
 	}
 
-	private void setData(View view, String s1, String s2, int pic) {
-		TextView tv1 = view.findViewById(R.id.tv1);
-		TextView tv2 = view.findViewById(R.id.tv2);
-		tv1.setText(s1);
-		tv2.setText(s2);
+	private void setData(View view, String title, String subtitle, int pic) {
+		TextView tvTitle = view.findViewById(R.id.tv1);
+		TextView tvSubtitle = view.findViewById(R.id.tv2);
+		tvTitle.setText(title);
+		tvSubtitle.setText(subtitle);
 		ImageView iv = view.findViewById(R.id.iv);
 		ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) iv.getLayoutParams();
 		params.width = ScreenUtil.getScreenWidth(this) * 2 / 3;

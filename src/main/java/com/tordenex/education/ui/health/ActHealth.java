@@ -17,7 +17,7 @@ import sing.butterknife.OnClick;
 public class ActHealth extends BaseActivity {
 
 	private FragVideoListNew fragVideo;
-	private FrgExamList fragLiving;
+	private FrgExamList fragExamList;
 	@BindView(R.id.view_pager)
 	NoScrollViewPager viewPager;
 	@BindView(R.id.ll_living)
@@ -70,12 +70,12 @@ public class ActHealth extends BaseActivity {
                     return fragVideo;
                 }
 				case 1:
-					if (fragLiving == null) {
-						fragLiving = new FrgExamList();
+					if (fragExamList == null) {
+						fragExamList = new FrgExamList();
 					}
-					return fragLiving;
+					return fragExamList;
                 default:
-                    return fragLiving;
+                    return fragExamList;
 			}
 		}
 

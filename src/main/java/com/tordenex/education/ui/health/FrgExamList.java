@@ -58,7 +58,7 @@ public class FrgExamList extends BaseFragment {
 	protected void init(View view) {
 		toolbar.setVisibility(View.GONE);
 		setStatue(noData, recyclerView);
-		adapter = new MyAdapter(mActivity, list, R.layout.row_exercises, (position, item, index) -> onItemClick(item, index));
+		adapter = new MyAdapter(mActivity, list, R.layout.row_exercises, (position, item, type) -> onItemClick(item, type));
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 		refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
@@ -107,8 +107,8 @@ public class FrgExamList extends BaseFragment {
 		}
 	}
 
-	private void onItemClick(Object item, int index) {
-        if (index == 0) {
+	private void onItemClick(Object item, int type) {
+        if (type == 0) {
             Bundle bundle = new Bundle();
             bundle.putInt("intent_value_a", ((MyStudyBean) item).id);
             ContextHandler.toActivity(ActSelfExamExercisesList.class, bundle);

@@ -107,8 +107,7 @@ public class ActExerciseExample extends BaseActivity {
                     return;
                 list.clear();
                 for (int i = 0; i < exampleList.size(); i++) {
-                    FragSelfExamExample fragSelfExamExample = FragSelfExamExample.newInstance(exampleList.get(i), i, value.subject, "");
-                    list.add(fragSelfExamExample);
+                    list.add(FragSelfExamExample.newInstance(exampleList.get(i), i, value.subject, ""));
                 }
                 mAdapter.notifyDataSetChanged();
             }

@@ -116,8 +116,7 @@ public class ActSelfExamExample extends BaseActivity {
         totalNum = (Integer) SharedPreferencesUtil.get("page_id" + id + "_type" + type + "_total", 0);
         for (int i = 1; i <= time; i++) {
             String json = (String) SharedPreferencesUtil.get("page_id" + id + "_type" + type + "_" + i, "");
-            List<Example> example_list = JSON.parseArray(json, Example.class);
-            exampleList.addAll(example_list);
+            exampleList.addAll(JSON.parseArray(json, Example.class));
         }
         dismiss();
 
@@ -126,8 +125,7 @@ public class ActSelfExamExample extends BaseActivity {
         } else if (setHaveData(exampleList.size() > 0)) {
             list.clear();
             for (int i = 0; i < exampleList.size(); i++) {
-                FragSelfExamExample fragSelfExamExample = FragSelfExamExample.newInstance(exampleList.get(i), i, "健康管理师", key);
-                list.add(fragSelfExamExample);
+                list.add(FragSelfExamExample.newInstance(exampleList.get(i), i, "健康管理师", key));
             }
             mAdapter.notifyDataSetChanged();
             if (progress > list.size()) {
@@ -325,9 +323,7 @@ public class ActSelfExamExample extends BaseActivity {
 
                 LogUtil.e("最大题数：" + totalNum);
 
-                List<Example> example_list;
-                example_list = JSON.parseArray(data.get("lib").toString(), Example.class);
-                exampleList.addAll(example_list);
+                exampleList.addAll(JSON.parseArray(data.get("lib").toString(), Example.class));
                 SharedPreferencesUtil.put("page_id" + id + "_type" + type, time);
                 SharedPreferencesUtil.put("page_id" + id + "_type" + type + "_total", totalNum);
                 SharedPreferencesUtil.put("page_id" + id + "_type" + type + "_" + time, data.get("lib").toString());
@@ -335,8 +331,7 @@ public class ActSelfExamExample extends BaseActivity {
                     return;
                 list.clear();
                 for (int i = 0; i < exampleList.size(); i++) {
-                    FragSelfExamExample fragSelfExamExample = FragSelfExamExample.newInstance(exampleList.get(i), i, "健康管理师", key);
-                    list.add(fragSelfExamExample);
+                    list.add(FragSelfExamExample.newInstance(exampleList.get(i), i, "健康管理师", key));
                 }
                 mAdapter.notifyDataSetChanged();
             }

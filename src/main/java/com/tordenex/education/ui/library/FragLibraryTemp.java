@@ -269,11 +269,11 @@ public class FragLibraryTemp extends BaseFragment {
         @Override
         protected void bindData(BaseViewHolder holder, Object temp, int position) {
 
-            MyCertBean.SubjectsBean temp1 = (MyCertBean.SubjectsBean) temp;
-            holder.setText(R.id.tv_name, temp1.name)
-                    .setText(R.id.tv_num, "本套题共" + temp1.c + "道题")
+            MyCertBean.SubjectsBean bean = (MyCertBean.SubjectsBean) temp;
+            holder.setText(R.id.tv_name, bean.name)
+                    .setText(R.id.tv_num, "本套题共" + bean.c + "道题")
                     .setOnItemClickListener(v -> {
-                        listener.OnClock(position, temp1, 1);
+                        listener.OnClock(position, bean, 1);
                     });
         }
     }

@@ -112,7 +112,7 @@ public class FragLivingListNew extends BaseFragment {
                         public void onSuccess(JSONObject jsonObject) {
                             JMessageClient.login("keju"+MyApplication.getInstance().getUserId_2(), "password", new BasicCallback() {
                                 @Override
-                                public void gotResult(int i, String s) {
+                                public void gotResult(int responseCode, String responseMessage) {
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("intent_value_a", date);
                                     ContextHandler.toActivity(ActLiving.class, bundle);
