@@ -95,12 +95,12 @@ public class ActIndex extends BaseActivity {
         String versionName = result.getString("ver");
         int force = result.getInteger("fouce");
         String url = result.getString("url");
-        String[] serverVersionCodeInt = versionName.split("\\.");
-        String[] localVersionCodeInt = AppUtil.getVersionName(this).split("\\.");
+        String[] serverVersionParts = versionName.split("\\.");
+        String[] localVersionParts = AppUtil.getVersionName(this).split("\\.");
 
         //判断是否合法
-        if (serverVersionCodeInt.length == 3 && localVersionCodeInt.length == 3) {
-            if (isUpdate(serverVersionCodeInt, localVersionCodeInt)) {
+        if (serverVersionParts.length == 3 && localVersionParts.length == 3) {
+            if (isUpdate(serverVersionParts, localVersionParts)) {
                 if (force == 1) {
                     showDialog(true, versionName, url);
                 } else {
@@ -139,10 +139,10 @@ public class ActIndex extends BaseActivity {
     /**
      * 服务器版本号是否高于本地版本号
      */
-    private boolean isUpdate(String[] serverVersionCodeInt, String[] localVersionCodeInt) {
-        for (int i = 0; i < serverVersionCodeInt.length; i++) {
-            int serverVersionCode = Utils.parseInt(serverVersionCodeInt[i]);
-            int localVersionCode = Utils.parseInt(localVersionCodeInt[i]);
+    private boolean isUpdate(String[] serverVersionParts, String[] localVersionParts) {
+        for (int i = 0; i < serverVersionParts.length; i++) {
+            int serverVersionCode = Utils.parseInt(serverVersionParts[i]);
+            int localVersionCode = Utils.parseInt(localVersionParts[i]);
             if (localVersionCode > serverVersionCode) {
                 return false;
             }
@@ -155,8 +155,8 @@ public class ActIndex extends BaseActivity {
 
     public void toActivity() {
         if (isSkip) {
-            boolean bln = (boolean) SharedPreferencesUtil.get("intent_value_a", true);
-            if (bln) {
+            boolean firstLaunch = (boolean) SharedPreferencesUtil.get("intent_value_a", true);
+            if (firstLaunch) {
                 ContextHandler.toActivity(ActGuide.class, true);   //欢迎界面
             } else {
                 ContextHandler.toActivity(ActLogin.class, true);   //登录界面ActLogin

@@ -178,19 +178,19 @@ public class MainActivity extends AppCompatActivity {
         setPage(2,llMe);
     }
 
-    public void _setTitle(String valueA) {
+    public void _setTitle(String title) {
         if (toolbar != null) {
             TextView tv_title = (TextView) toolbar.findViewById(R.id.tv_title);
             tv_title.setVisibility(View.VISIBLE);
-            tv_title.setText(valueA);
+            tv_title.setText(title);
         }
     }
 
-    public void _setRight(int main, View.OnClickListener onClickListener) {
+    public void _setRight(int drawableRes, View.OnClickListener onClickListener) {
         if (toolbar != null) {
             ImageView iv_right = (ImageView) toolbar.findViewById(R.id.iv_right);
             iv_right.setVisibility(View.VISIBLE);
-            iv_right.setImageResource(main);
+            iv_right.setImageResource(drawableRes);
             iv_right.setOnClickListener(onClickListener);
         }
     }

@@ -156,7 +156,7 @@ public class ActDownload extends BaseActivity {
      */
     private static void install(Context context, File apkFile){
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri = FileProvider.getUriForFile(context, "com.shouzhou.examination.fileprovider", apkFile);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -114,7 +114,7 @@ public class ActLogin extends BaseActivity {
                 String gender = data.get("gender");
                 gender = gender.equals("男") ? "1" : (data.get("gender").equals("女") ? "0" : gender);
 
-                String bitmap = data.get("iconurl");
+                String iconUrl = data.get("iconurl");
 
                 String logintype = "";
                 if (SHARE_MEDIA.SINA.equals(platform)) {
@@ -125,7 +125,7 @@ public class ActLogin extends BaseActivity {
                     logintype = "qq";
                 }
 
-                oauthLogin(uuid, nickname, logintype, gender, bitmap);
+                oauthLogin(uuid, nickname, logintype, gender, iconUrl);
             }
         }
 

@@ -58,16 +58,14 @@ public class ActAbout extends BaseActivity {
         int fouce = result.getInteger("fouce");//0-不强制更新  1-强制更新
         String url = result.getString("url");
 
-        String[] strings = version.split("\\.");
-        String[] strings1 = AppUtil.getVersionName(this).split("\\.");
+        String[] newVersionParts = version.split("\\.");
+        String[] currentVersionParts = AppUtil.getVersionName(this).split("\\.");
 
-        if (strings.length != 3 || strings1.length != 3) {
+        if (newVersionParts.length != 3 || currentVersionParts.length != 3) {
             return;
         }
 
-        boolean b = isUpdate(strings, strings1);
-
-        if (b) {
+        if (isUpdate(newVersionParts, currentVersionParts)) {
             if (fouce == 1) {
                 showDialog(true, version, url);
             } else {
@@ -82,13 +80,13 @@ public class ActAbout extends BaseActivity {
 
 
         new UpdateDialog(this, "1、更新了版本\n2、更新了版本\n3、更新了版本\n4、更新了版本\n5、更新了版本",
-                isForce, (type, dialog1, which) -> {
+                isForce, (type, dialog, which) -> {
 
             if (which == 0) {
                 ActAbout.this.update(url, version);
             }
 
-            ((Dialog) dialog1).dismiss();
+            ((Dialog) dialog).dismiss();
         });
 
     }
@@ -101,28 +99,28 @@ public class ActAbout extends BaseActivity {
         finish();
     }
 
-    private boolean isUpdate(String[] strings, String[] strings1) {
+    private boolean isUpdate(String[] newVersionParts, String[] currentVersionParts) {
 
         /**
          * 0 -》新版本
          * 1 -》当前版本
          */
 
-        boolean b = false;
-        for (int i = 0; i < strings.length; i++) {
-            int source = Utils.parseInt(strings[i]);
-            int target = Utils.parseInt(strings1[i]);
+        boolean isNewer = false;
+        for (int i = 0; i < newVersionParts.length; i++) {
+            int source = Utils.parseInt(newVersionParts[i]);
+            int target = Utils.parseInt(currentVersionParts[i]);
             if (target > source) {
-                b = false;
+                isNewer = false;
                 break;
             } else if (source > target) {
-                b = true;
+                isNewer = true;
                 break;
             }
 
         }
 
-        return b;
+        return isNewer;
     }
 
 }

@@ -89,10 +89,10 @@ public class ActCertExam extends BaseActivity {
                     public void onSuccess(JSONObject result) {
                         score = result.getLong("score");
                         price = result.getDouble("price");
-                        List<MyCertExamBean> list1 = JSON.parseArray(result.get("exam").toString(), MyCertExamBean.class);
+                        List<MyCertExamBean> exams = JSON.parseArray(result.get("exam").toString(), MyCertExamBean.class);
 
                         list.clear();
-                        list.addAll(list1);
+                        list.addAll(exams);
 
                         if (setHaveData(list.size() > 0)) {
                             adapter.notifyDataSetChanged();

@@ -69,8 +69,7 @@ public class ActSelfExam extends BaseActivity {
 
     private void request() {
         String token = (String) SharedPreferencesUtil.get("token", "");
-        RequestUtils utils = new RequestUtils(this, refreshLayout);
-        utils.tag(TAG)
+        new RequestUtils(this, refreshLayout).tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .url("https://203.0.113.10/?service=User.GetMyStudyExam")
                 .setCallBack(false, new RequestCallBack() {
@@ -90,8 +89,7 @@ public class ActSelfExam extends BaseActivity {
 
     private void exam(MyCertExamBean bean) {
         String token = (String) SharedPreferencesUtil.get("token", "");
-        RequestUtils utils = new RequestUtils(this, null);
-        utils.tag(TAG)
+        new RequestUtils(this, null).tag(TAG)
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("examid", bean.examid))
                 .url("https://203.0.113.10/?service=User.GetMyStudyExamS")

@@ -157,17 +157,16 @@ public class FragMe extends BaseFragment {
     private void request() {
         if (!MyApplication.getInstance().isLogin(null)) return;
         String token = (String) SharedPreferencesUtil.get("token", "");
-        RequestUtils utils = new RequestUtils(null, null);
-        utils.tag(TAG).parms(new ParmsBean("token", token))
+        new RequestUtils(null, null).tag(TAG).parms(new ParmsBean("token", token))
                 .url("https://203.0.113.10/?service=Order.GetTimeScore")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         final long totaltime = jsonObject.getLong("totaltime");
 
-                        long v1 = totaltime / 60;
-                        long v2 = totaltime - (v1 * 60);
-                        tvTime.setText("累计学习" + v1 + "小时" + v2 + "分钟");
+                        long hours = totaltime / 60;
+                        long minutes = totaltime - (hours * 60);
+                        tvTime.setText("累计学习" + hours + "小时" + minutes + "分钟");
                     }
                 });
     }

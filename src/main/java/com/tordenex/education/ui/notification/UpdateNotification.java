@@ -48,7 +48,7 @@ public class UpdateNotification implements Handler.Callback {
         mDownloadRunnable = new DownloadRunnable();
     }
 
-    public void init(String id) {
+    public void init(String version) {
         mManger = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotification = new Notification(); // 创建一个Notification对象
 
@@ -61,7 +61,7 @@ public class UpdateNotification implements Handler.Callback {
         if (!file.exists()) {
             file.mkdirs();
         }
-        mSaveFileName = mSavePath + "/exam_" + id + ".apk";
+        mSaveFileName = mSavePath + "/exam_" + version + ".apk";
         File apkFile = new File(mSaveFileName);
         if (!apkFile.exists()) {
             try {
@@ -132,8 +132,7 @@ public class UpdateNotification implements Handler.Callback {
 
     // 安装apk
     public void installApk() {
-        String fileName = mSaveFileName;
-        File apkFile = new File(fileName);
+        File apkFile = new File(mSaveFileName);
         if (!apkFile.exists()) {
             ToastUtil.showShort("要安装的文件不存在，请检查路径");
             return;
@@ -141,7 +140,7 @@ public class UpdateNotification implements Handler.Callback {
         // 通过Intent安装APK文件
         Intent i = new Intent();
         i.setAction(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) { // Android 7.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Android 7.0
             Uri contentUri = FileProvider.getUriForFile(mContext, "com.shouzhou.examination.fileprovider", apkFile);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -169,8 +168,7 @@ public class UpdateNotification implements Handler.Callback {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                String fileName = mSaveFileName; // 获取储存路径
-                File apkFile = new File(fileName); // 创建文件
+                File apkFile = new File(mSaveFileName); // 创建文件
                 FileOutputStream fos = new FileOutputStream(apkFile); // 创建输出流
                 int count = 0; // 总共读取进度
                 byte[] buffer = new byte[1024]; // 每次读取长度

@@ -53,7 +53,7 @@ public class ActCollected extends BaseActivity {
     /**
      * 记录当前点击了，后期删除时从集合中移除
      */
-    private List<Integer> positionList = new ArrayList<>();
+    private List<Integer> checkedIds = new ArrayList<>();
 
     /**
      * 记录当前页面通过点击全选按钮，实现 选中全部与取消选中
@@ -113,12 +113,12 @@ public class ActCollected extends BaseActivity {
 
         isClickAll = !isClickAll;
 
-        positionList.clear();
+        checkedIds.clear();
 
         if (isClickAll) {
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).isChoose = true;
-                positionList.add(list.get(i).id);
+                checkedIds.add(list.get(i).id);
             }
 
         } else {
@@ -147,32 +147,32 @@ public class ActCollected extends BaseActivity {
             list.get(i).isChoose = false;
         }
 
-        positionList.clear();
+        checkedIds.clear();
         setDelete();
         adapter.setShowRadioButton(false);
     }
 
     @OnClick(R.id.tv_delete)
     public void delete() {
-        if (positionList == null || positionList.size() == 0) return;
+        if (checkedIds == null || checkedIds.size() == 0) return;
 
         Iterator<CollectedBean> it = list.iterator();
         while (it.hasNext()) {
             CollectedBean s = it.next();
-            if (positionList.contains(s.id)) {
+            if (checkedIds.contains(s.id)) {
                 it.remove();
             }
         }
 
-        positionList.clear();
+        checkedIds.clear();
         adapter.notifyDataSetChanged();
-        if (positionList.size()==0) cancel();
+        if (checkedIds.size()==0) cancel();
     }
 
     /*根据选中数量更新全选框与删除按钮*/
     private void setDelete() {
 
-        if (positionList.size() == list.size()) {
+        if (checkedIds.size() == list.size()) {
             isClickAll = true;
         } else {
             isClickAll = false;
@@ -180,7 +180,7 @@ public class ActCollected extends BaseActivity {
 
         cbChooseAll.setChecked(isClickAll);
 
-        if (positionList.size() > 0) {
+        if (checkedIds.size() > 0) {
             tvDelete.setVisibility(View.VISIBLE);
         } else {
             tvDelete.setVisibility(View.GONE);
@@ -219,10 +219,10 @@ public class ActCollected extends BaseActivity {
                         public void onClick(View v) {
                             data.isChoose = !data.isChoose;
                             notifyItemChanged(position);
-                            if (data.isChoose && !positionList.contains(data.id)) {
-                                positionList.add(data.id);
+                            if (data.isChoose && !checkedIds.contains(data.id)) {
+                                checkedIds.add(data.id);
                             } else {
-                                positionList.remove((Integer) data.id);
+                                checkedIds.remove((Integer) data.id);
                             }
                             setDelete();
                         }

@@ -32,7 +32,7 @@ public class ActFeedback extends BaseActivity {
         _setTitle("意见反馈");
     }
 
-    @OnClick(2131296833)
+    @OnClick(R.id.tv_submit)
     public void submit(){
 
         String content = etContent.getText().toString().trim();

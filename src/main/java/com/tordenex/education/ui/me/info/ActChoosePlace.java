@@ -55,13 +55,13 @@ public class ActChoosePlace extends BaseActivity {
     }
 
     /**
-     * Returns the picked province under "intent_value_a" with -1, which is Activity.RESULT_OK.
-     * ActExamInfo only reads the extra when the result code is -1.
+     * Returns the picked province under "intent_value_a" with RESULT_OK.
+     * ActExamInfo only reads the extra when the result code is RESULT_OK.
      */
     private void onItemClick(TempleBean bean) {
         Intent intent = new Intent();
         intent.putExtra("intent_value_a", bean);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         ContextHandler.finish();
     }
 

@@ -139,9 +139,9 @@ public class ActExamInfo extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled chooser or a null Intent leaves the earlier
+        // A cancelled chooser or a null Intent leaves the earlier
         // selection and its text as they were.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 1001://选择省份
                     // Every chooser returns its TempleBean under "intent_value_a", read back here

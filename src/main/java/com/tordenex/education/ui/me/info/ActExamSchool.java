@@ -120,7 +120,7 @@ public class ActExamSchool extends BaseActivity {
                     .setOnChildClickListener(R.id.tv, v -> {
                         Intent intent = new Intent();
                         intent.putExtra("intent_value_a", bean);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         ContextHandler.finish();
                     });
 

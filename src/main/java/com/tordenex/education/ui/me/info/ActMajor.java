@@ -90,12 +90,12 @@ public class ActMajor extends BaseActivity {
             final TempleBean bean = list.get(i);
             TextView tv = (TextView) mInflater.inflate(R.layout.flow_layout, flowLayout, false);
             tv.setText(bean.name);
-            // Tapping a chip returns that major under "intent_value_a" with -1 (RESULT_OK), which
+            // Tapping a chip returns that major under "intent_value_a" with RESULT_OK, which
             // ActExamInfo handles as request 1003.
             tv.setOnClickListener(v -> {
                 Intent intent = new Intent();
                 intent.putExtra("intent_value_a", bean);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 ContextHandler.finish();
             });
             flowLayout.addView(tv);
