@@ -60,14 +60,14 @@ public class MyApplication extends Application {
         File wenJianJia = new File(Constant.APPLICATION_PATH);
         // Created only when absent; a failed mkdirs is only logged and startup continues.
         if (!wenJianJia.exists()) {
-            boolean b1 = wenJianJia.mkdirs();
-            LogUtil.d("创建其它存储目录成功" + wenJianJia.getAbsolutePath() + " " + b1);
+            boolean created = wenJianJia.mkdirs();
+            LogUtil.d("创建其它存储目录成功" + wenJianJia.getAbsolutePath() + " " + created);
         }
 
         File wenJianJia1 = new File(Constant.IMAGE_FILE_PATH);
         if (!wenJianJia1.exists()) {
-            boolean b1 = wenJianJia1.mkdirs();
-            LogUtil.d("创建图片存储目录成功" + wenJianJia1.getAbsolutePath() + " " + b1);
+            boolean created = wenJianJia1.mkdirs();
+            LogUtil.d("创建图片存储目录成功" + wenJianJia1.getAbsolutePath() + " " + created);
         }
 
         JMessageClient.init(this, false);
@@ -168,10 +168,9 @@ public class MyApplication extends Application {
     }
 
     public UserBean getUserBean(){
-        String bean = (String) SharedPreferencesUtil.get("user_info","");
         // Parses whatever setUserBean stored, so UserBean.toString() has to produce JSON for this
         // to read back.
-        return JSON.parseObject(bean,UserBean.class);
+        return JSON.parseObject((String) SharedPreferencesUtil.get("user_info",""),UserBean.class);
     }
 
 

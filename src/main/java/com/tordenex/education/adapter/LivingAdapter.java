@@ -88,9 +88,9 @@ public class LivingAdapter extends BaseAdapter<LivingBean.ListBean> {
                             viewHolder.setOnItemClickListener(v -> listener.OnClock(position, livingBean, 2));
                             tv_live.setTextColor(ContextCompat.getColor(context, R.color.main_color_red));
                         } else {
-                            // Despite the name this is a millisecond difference (now minus play time);
+                            // A millisecond difference (now minus play time);
                             // positive means the start time has passed.
-                            long yuEDays = getIntervalDays(DateUtil.getCurrentTime(), livingBean.play_time);
+                            long yuEDays = getIntervalMillis(DateUtil.getCurrentTime(), livingBean.play_time);
                             if (yuEDays > 0) {//回播
                                 tv_live.setText("[回播]");
                                 tv_live.setTextColor(ContextCompat.getColor(context, R.color.text_color_gray));
@@ -111,7 +111,7 @@ public class LivingAdapter extends BaseAdapter<LivingBean.ListBean> {
      * Returns startTime minus endTime in milliseconds, so a start one hour after the end gives
      * 3,600,000; a parse failure returns 0.
      */
-    public long getIntervalDays(String startTime, String endTime) {
+    public long getIntervalMillis(String startTime, String endTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long diff = 0;
 

@@ -27,7 +27,7 @@ public class VideoAdapter extends BaseAdapter<VideoBean.Detail> {
     private boolean horizontal = false;
 
     private int width;
-    int temp;
+    int gap;
 
     public VideoAdapter(Context context, int pos, List<VideoBean.Detail> list, int layoutId, OnItemClickListener listener) {
         super(context, list, layoutId);
@@ -35,11 +35,11 @@ public class VideoAdapter extends BaseAdapter<VideoBean.Detail> {
         this.listener = listener;
         this.pos = pos;
 
-        temp = context.getResources().getDimensionPixelSize(R.dimen.dp_15_x);
+        gap = context.getResources().getDimensionPixelSize(R.dimen.dp_15_x);
 
         // Six squares with seven gaps. For example, 1080 px with 45 px gaps gives (1080 - 315) / 6
         // = 127 px.
-        width = (ScreenUtil.getScreenWidth(context) - temp * 7) / 6;
+        width = (ScreenUtil.getScreenWidth(context) - gap * 7) / 6;
     }
 
     public void setHorizontal(boolean b) {
@@ -59,12 +59,12 @@ public class VideoAdapter extends BaseAdapter<VideoBean.Detail> {
         // Horizontal layout uses only a right margin; vertical adds a top margin, and the last
         // item also gets a bottom one.
         if (horizontal) {
-            layoutParams.setMargins(0, 0, temp, 0);
+            layoutParams.setMargins(0, 0, gap, 0);
         } else {
             if (position == list.size() - 1) {
-                layoutParams.setMargins(0, temp, temp, temp);
+                layoutParams.setMargins(0, gap, gap, gap);
             } else {
-                layoutParams.setMargins(0, temp, temp, 0);
+                layoutParams.setMargins(0, gap, gap, 0);
             }
         }
 

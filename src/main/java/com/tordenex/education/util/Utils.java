@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -130,7 +131,7 @@ public class Utils {
     public static int getIntervalDays(String a, String b) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         try {
-            return (int) ((dayStart(format.parse(a).getTime()) - dayStart(format.parse(b).getTime())) / 86400000L);
+            return (int) ((dayStart(format.parse(a).getTime()) - dayStart(format.parse(b).getTime())) / DateUtils.DAY_IN_MILLIS);
         } catch (ParseException | NullPointerException e) {
             return 0;
         }
